@@ -1,0 +1,7 @@
+package jp.gr.java_conf.siranet.idphoto;
+
+/**
+ * Abstract base with no members; subclasses define all behavior.
+ */
+public abstract class ViewTask {
+}
