@@ -1,11 +1,11 @@
 package jp.gr.java_conf.siranet.idphoto;
 
+import androidx.appcompat.app.AlertDialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.app.b_2;
 
 class CaptureClickListener implements Button.OnClickListener {
 	final MainActivity activity;
@@ -27,12 +27,12 @@ class CaptureClickListener implements Button.OnClickListener {
 		final int count = activity.imageStorage.getTotalNumber();
 		// A total of zero starts no worker thread and leaves the progress panel hidden.
 		if(count == 0) {
-			b_2.a_2 builder = new b_2.a_2(activity)
-					.k(R.string.title_error, null)
-					.g(activity.getResources().getString(R.string.error_message_no_print_setting));
-			builder.o();
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+					.setPositiveButton(R.string.title_error, null)
+					.setMessage(activity.getResources().getString(R.string.error_message_no_print_setting));
+			builder.show();
 		} else {
-			activity.findViewById(R.id.panelPrepareMakingPrintData).setVisibility(View.VISIBLE);
+			activity.findViewById(R.id.progressLayout).setVisibility(View.VISIBLE);
 			Thread thread = new Thread(new ProcessCaptureRunnable(this, count));
 			thread.start();
 		}

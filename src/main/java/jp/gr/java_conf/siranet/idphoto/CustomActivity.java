@@ -1,12 +1,16 @@
 package jp.gr.java_conf.siranet.idphoto;
 
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+import androidx.activity.OnBackPressedCallback;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
 
-import androidx.activity.q_2;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdRequest;
@@ -22,8 +26,8 @@ import com.unity3d.services.banners.UnityBannerSize;
  */
 public abstract class CustomActivity extends AppCompatActivity {
     protected BannerView bannerView; //Unity Ads
-    protected a1.f_2 adView; //AdMob
-    protected q_2 appOpenAd;
+    protected AdView adView; //AdMob
+    protected OnBackPressedCallback backPressedCallback;
     protected Storage storage;
 
     public native String b();
@@ -40,7 +44,7 @@ public abstract class CustomActivity extends AppCompatActivity {
     public native String n();
 
 
-    public void showAdMobBanner(String adUnitId, a1.e_2 adSizes, AdRequest adRequest) {
+    public void showAdMobBanner(String adUnitId, AdSize adSizes, AdRequest adRequest) {
         CustomRelativeLayout relativeLayout = findViewById(R.id.bannerLayout);
         // Clearing the container first leaves only one banner in it. The new banner is added at
         // index 0 and centred.
@@ -48,48 +52,48 @@ public abstract class CustomActivity extends AppCompatActivity {
 
         //古い広告を削除
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
         // AdMobバナーを作成
-        adView = new a1.f_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId(adUnitId);
 
-        adView.setAdListener(new a1.c_2() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
             }
 
             @Override
-            public void i() {
-                super.i();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void k(a1.i_2 adError) {
-                super.k(adError);
-                String msg = "onAdFailedToLoad " + adError.d();
+            public void onAdFailedToLoad(LoadAdError adError) {
+                super.onAdFailedToLoad(adError);
+                String msg = "onAdFailedToLoad " + adError.getMessage();
             }
 
             @Override
-            public void l() {
-                super.l();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
             @Override
-            public void m() {
-                super.m();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void n() {
-                super.n();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void p() {
-                super.p();
+            public void onAdSwipeGestureClicked() {
+                super.onAdSwipeGestureClicked();
             }
         });
 
@@ -165,7 +169,7 @@ public abstract class CustomActivity extends AppCompatActivity {
     }
 
     public void loadAdMobBanner() {
-        a1.e_2 adSizes = ImageUtils.getAdSize(this);
+        AdSize adSizes = ImageUtils.getAdSize(this);
         AdRequest adRequest = new AdRequest.Builder().build();
         showAdMobBanner(b(), adSizes, adRequest);
     }
@@ -175,7 +179,7 @@ public abstract class CustomActivity extends AppCompatActivity {
         // The consent metadata is committed before the banner is created, and again on every call.
         meta.set("gdpr.consent", true);
         meta.commit();
-        UnityBannerSize unityBannerSize = ImageUtils.getUnityBannerSize(this);
+        UnityBannerSize unityBannerSize = ImageUtils.getBannerSize(this);
         showUnityBanner(getString(R.string.unity_banner_home), unityBannerSize);
     }
 
@@ -220,8 +224,8 @@ public abstract class CustomActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        if (appOpenAd != null) {
-            appOpenAd.j(true);
+        if (backPressedCallback != null) {
+            backPressedCallback.setEnabled(true);
         }
         super.onResume();
     }

@@ -1,5 +1,6 @@
 package jp.gr.java_conf.siranet.idphoto;
 
+import com.google.android.gms.ads.AdSize;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -23,9 +24,9 @@ public class CustomAdaptiveRelativeLayout extends CustomRelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if(storage.AdCompany == Storage.ADCOMPANY_ADMOB) {
-            a1.e_2 adSizes = ImageUtils.getAdSize(context);
-            int width = (int)ImageUtils.dpToPx(adSizes.d(),context);
-            int height = (int)ImageUtils.dpToPx(adSizes.b(),context);
+            AdSize adSizes = ImageUtils.getAdSize(context);
+            int width = (int)ImageUtils.dpToPx(adSizes.getWidth(),context);
+            int height = (int)ImageUtils.dpToPx(adSizes.getHeight(),context);
             setMeasuredDimension(width, height);
             int widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);
             int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -35,7 +36,7 @@ public class CustomAdaptiveRelativeLayout extends CustomRelativeLayout {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, heightSpecMode);
         }
         else if (storage.AdCompany == Storage.ADCOMPANY_UNITYADS) {
-            UnityBannerSize unityBannerSize = ImageUtils.getUnityBannerSize(context);
+            UnityBannerSize unityBannerSize = ImageUtils.getBannerSize(context);
             int width = (int)ImageUtils.dpToPx(unityBannerSize.getWidth(),context);
             int height = (int)ImageUtils.dpToPx(unityBannerSize.getHeight(),context);
             setMeasuredDimension(width, height);

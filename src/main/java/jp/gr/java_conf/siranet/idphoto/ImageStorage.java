@@ -1,5 +1,6 @@
 package jp.gr.java_conf.siranet.idphoto;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,7 +13,6 @@ import android.os.HandlerThread;
 import android.util.Size;
 import android.util.SizeF;
 
-import androidx.appcompat.app.b_2;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -57,7 +57,7 @@ public class ImageStorage {
 	public boolean addImage(int position, Bitmap bitmap, SizeF sizeMm) {
 
 		DebugLog.log("ImageStorage add index " + position + " / " + items.size());
-		Utils.writeLog("ImageStorage add index " + position + " / " + items.size() + "\n");
+		ImageUtils.appendLog("ImageStorage add index " + position + " / " + items.size() + "\n");
 
 		Date date = new Date();
 		// Locale.US keeps the digits of the file name the same on every device locale.
@@ -71,19 +71,19 @@ public class ImageStorage {
 			fos.close();
 		} catch (FileNotFoundException exception) {
 			exception.printStackTrace();
-			Utils.writeLog(Utils.getStackTrace(exception) + "\n");
-			b_2.a_2 b = new b_2.a_2(context)
-					.k(R.string.title_error, null)
-					.f(R.string.message_ng_write_phone_image);
-			b.o();
+			ImageUtils.appendLog(ImageUtils.stackTraceToString(exception) + "\n");
+			AlertDialog.Builder b = new AlertDialog.Builder(context)
+					.setPositiveButton(R.string.title_error, null)
+					.setMessage(R.string.message_ng_write_phone_image);
+			b.show();
 			return false;
 		} catch (IOException exception) {
 			exception.printStackTrace();
-			Utils.writeLog(Utils.getStackTrace(exception) + "\n");
-			b_2.a_2 b = new b_2.a_2(context)
-					.k(R.string.title_error, null)
-					.f(R.string.message_ng_write_phone_image_no_space);
-			b.o();
+			ImageUtils.appendLog(ImageUtils.stackTraceToString(exception) + "\n");
+			AlertDialog.Builder b = new AlertDialog.Builder(context)
+					.setPositiveButton(R.string.title_error, null)
+					.setMessage(R.string.message_ng_write_phone_image_no_space);
+			b.show();
 			return false;
 		}
 
@@ -110,7 +110,7 @@ public class ImageStorage {
 	 */
 	public boolean copyItem(int position) {
 		DebugLog.log("ImageStorage copy index " + position + " / " + items.size());
-		Utils.writeLog("ImageStorage copy index " + position + " / " + items.size() + "\n");
+		ImageUtils.appendLog("ImageStorage copy index " + position + " / " + items.size() + "\n");
 
 		Bitmap bitmap = loadBitmap(position);
 		ImageItem item = (ImageItem) items.get(position);
@@ -143,11 +143,11 @@ public class ImageStorage {
 			bitmap = BitmapFactory.decodeStream(is);
 		} catch (FileNotFoundException exception) {
 			exception.printStackTrace();
-			Utils.writeLog(Utils.getStackTrace(exception) + "\n");
-			b_2.a_2 b = new b_2.a_2(context)
-					.k(R.string.title_error, null)
-					.f(R.string.message_ng_read_phone_image);
-			b.o();
+			ImageUtils.appendLog(ImageUtils.stackTraceToString(exception) + "\n");
+			AlertDialog.Builder b = new AlertDialog.Builder(context)
+					.setPositiveButton(R.string.title_error, null)
+					.setMessage(R.string.message_ng_read_phone_image);
+			b.show();
 			return null;
 		}
 		return bitmap;
@@ -160,15 +160,15 @@ public class ImageStorage {
 		try {
 			InputStream is = context.openFileInput(((ImageItem) items.get(position)).filename);
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
-			bitmap = Utils.resizeBitmap(bitmap, sizeLimit);
+			bitmap = ImageUtils.scaleToSize(bitmap, sizeLimit);
 			return bitmap;
 		} catch (FileNotFoundException exception) {
 			exception.printStackTrace();
-			Utils.writeLog(Utils.getStackTrace(exception) + "\n");
-			b_2.a_2 b = new b_2.a_2(context)
-					.k(R.string.title_error, null)
-					.f(R.string.message_ng_read_phone_image);
-			b.o();
+			ImageUtils.appendLog(ImageUtils.stackTraceToString(exception) + "\n");
+			AlertDialog.Builder b = new AlertDialog.Builder(context)
+					.setPositiveButton(R.string.title_error, null)
+					.setMessage(R.string.message_ng_read_phone_image);
+			b.show();
 			return null;
 		}
 	}
@@ -209,7 +209,7 @@ public class ImageStorage {
 
 	public void removeItem(int position) {
 		DebugLog.log("ImageStorage remove index " + position + " / " + items.size());
-		Utils.writeLog("ImageStorage remove index " + position + " / " + items.size() + "\n");
+		ImageUtils.appendLog("ImageStorage remove index " + position + " / " + items.size() + "\n");
 		HandlerThread thread = new HandlerThread("removeHandlerThread");
 		thread.start();
 		Handler handler = new Handler(thread.getLooper());

@@ -1,5 +1,6 @@
 package jp.gr.java_conf.siranet.idphoto;
 
+import com.google.android.gms.ads.AdSize;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -43,7 +44,6 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import ads.AdSizes;
 
 public abstract class ImageUtils {
 
@@ -317,7 +317,7 @@ public abstract class ImageUtils {
 		return dp * pixel;
 	}
 
-	public static AdSizes getAdSize(Context c) {
+	public static AdSize getAdSize(Context c) {
 		WindowManager windowManager = (WindowManager) c.getSystemService(Context.WINDOW_SERVICE);
 		Display display;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -336,7 +336,7 @@ public abstract class ImageUtils {
 		float density = outMetrics.density;
 		float adWidthPixels = outMetrics.widthPixels;
 		int adWidth = (int) (adWidthPixels / density);
-		return AdSizes.forWidth(c, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(c, adWidth);
 	}
 
 	public static String getInterstitialAdUnitId(Context c, String dummy) {

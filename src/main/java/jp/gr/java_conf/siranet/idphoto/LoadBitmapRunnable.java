@@ -29,8 +29,7 @@ class LoadBitmapRunnable implements Runnable {
 				try {
 					InputStream inputStream = activity.getContentResolver().openInputStream(activity.imageUri);
 					if (inputStream != null) {
-						ExifSetup.init();
-						ExifInterface exif = ExifReader.read(inputStream);
+						ExifInterface exif = new ExifInterface(inputStream);
 						// A missing tag gives ORIENTATION_UNDEFINED. That value matches no case,
 						// so the bitmap stays as decoded.
 						int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
@@ -40,12 +39,12 @@ class LoadBitmapRunnable implements Runnable {
 						switch (orientation) {
 							case ExifInterface.ORIENTATION_FLIP_HORIZONTAL: {
 								matrix.postScale(-1f, 1f);
-								bitmap = Utils.transformBitmap(bitmap, matrix);
+								bitmap = ImageUtils.transform(bitmap, matrix);
 								break;
 							}
 							case ExifInterface.ORIENTATION_FLIP_VERTICAL: {
 								matrix.postScale(1f, -1f);
-								bitmap = Utils.transformBitmap(bitmap, matrix);
+								bitmap = ImageUtils.transform(bitmap, matrix);
 								break;
 							}
 							// postScale before postRotate applies the mirror first and then the
@@ -53,25 +52,25 @@ class LoadBitmapRunnable implements Runnable {
 							case ExifInterface.ORIENTATION_TRANSPOSE: {
 								matrix.postScale(-1f, 1f);
 								matrix.postRotate(270f);
-								bitmap = Utils.transformBitmap(bitmap, matrix);
+								bitmap = ImageUtils.transform(bitmap, matrix);
 								break;
 							}
 							case ExifInterface.ORIENTATION_TRANSVERSE: {
 								matrix.postScale(-1f, 1f);
 								matrix.postRotate(90f);
-								bitmap = Utils.transformBitmap(bitmap, matrix);
+								bitmap = ImageUtils.transform(bitmap, matrix);
 								break;
 							}
 							case ExifInterface.ORIENTATION_ROTATE_90: {
-								bitmap = Utils.rotateBitmap(bitmap, 90);
+								bitmap = ImageUtils.rotate(bitmap, 90);
 								break;
 							}
 							case ExifInterface.ORIENTATION_ROTATE_180: {
-								bitmap = Utils.rotateBitmap(bitmap, 180);
+								bitmap = ImageUtils.rotate(bitmap, 180);
 								break;
 							}
 							case ExifInterface.ORIENTATION_ROTATE_270: {
-								bitmap = Utils.rotateBitmap(bitmap, 270);
+								bitmap = ImageUtils.rotate(bitmap, 270);
 								break;
 							}
 						}
@@ -89,7 +88,7 @@ class LoadBitmapRunnable implements Runnable {
 		if (bitmap != null) {
 			activity.uiHandler.post(new ShowLoadedBitmapRunnable(this, bitmap, uri));
 		} else {
-			Utils.writeLog("dispBitmap: null\n");
+			ImageUtils.appendLog("dispBitmap: null\n");
 			activity.imageUri = null;
 		}
 

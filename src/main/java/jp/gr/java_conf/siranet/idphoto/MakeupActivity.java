@@ -1,5 +1,6 @@
 package jp.gr.java_conf.siranet.idphoto;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,7 +16,6 @@ import android.view.ViewTreeObserver;
 import android.widget.Button;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
@@ -132,7 +132,7 @@ public class MakeupActivity extends CustomActivity {
 		ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView().findViewById(android.R.id.content), (view, windowInsets) -> {
 			// The insets become margins on the content view. CONSUMED stops them reaching
 			// children, so they are not applied twice.
-			Insets insets = windowInsets.f(WindowInsetsCompat.Type.f() | WindowInsetsCompat.Type.a());
+			Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
 			ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
 			mlp.topMargin = insets.top;
 			mlp.leftMargin = insets.left;
@@ -143,20 +143,20 @@ public class MakeupActivity extends CustomActivity {
 		});
 		if (Build.VERSION.SDK_INT >= 30) {
 			if (ImageUtils.isDarkMode(this))
-				WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).a(false);
+				WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(false);
 			else
-				WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).a(true);
+				WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(true);
 		}
 
 		// After recreation the ad setting is read back from preferences, defaulting to AdMob.
 		if (savedInstanceState != null) {
 			SharedPreferences data = getSharedPreferences("DataSave", Context.MODE_PRIVATE);
-			AppSettings.AdCompany = data.getInt("AdCompany", Storage.ADCOMPANY_ADMOB);
+			storage.AdCompany = data.getInt("AdCompany", Storage.ADCOMPANY_ADMOB);
 		}
 
-		if (AppSettings.AdCompany == Storage.ADCOMPANY_ADMOB)
+		if (storage.AdCompany == Storage.ADCOMPANY_ADMOB)
 			loadAdMobBanner();
-		else if (AppSettings.AdCompany == Storage.ADCOMPANY_UNITYADS)
+		else if (storage.AdCompany == Storage.ADCOMPANY_UNITYADS)
 			loadUnityBanner();
 
 		CustomRelativeLayout cl = findViewById(R.id.make_up_layout);
@@ -251,14 +251,14 @@ public class MakeupActivity extends CustomActivity {
 			});
 		}
 
-		appOpenAd = new OnBackPressedCallback(true) {
+		backPressedCallback = new OnBackPressedCallback(true) {
 			@Override
 			public void handleOnBackPressed() {
 				confirmExit();
 			}
 		};
 
-		getOnBackPressedDispatcher().addCallback(this, appOpenAd);
+		getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
 
 		Button buttonUndo = findViewById(R.id.undoMakeupButton);
 		buttonUndo.setOnClickListener(new View.OnClickListener() {
@@ -312,22 +312,22 @@ public class MakeupActivity extends CustomActivity {
 		MakeupTouchView makeupTouchView = findViewById(R.id.makeupTouchView);
 		if (!makeupTouchView.history.getItems().isEmpty()) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.f(R.string.discard_changes)
-					.k(R.string.ok, new DialogInterface.OnClickListener() {
+			builder.setMessage(R.string.discard_changes)
+					.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							MakeupActivity.this.finish();
 						}
 					})
-					.h(R.string.cancel, new DialogInterface.OnClickListener() {
+					.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 
 						}
 					});
-			builder.o();
+			builder.show();
 		} else {
 			// Disabled so this callback stops intercepting the back press.
-			appOpenAd.setEnabled(false);
-			getOnBackPressedDispatcher().k();
+			backPressedCallback.setEnabled(false);
+			getOnBackPressedDispatcher().onBackPressed();
 		}
 	}
 

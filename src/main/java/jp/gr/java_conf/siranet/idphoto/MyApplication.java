@@ -1,5 +1,12 @@
 package jp.gr.java_conf.siranet.idphoto;
 
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -11,9 +18,6 @@ import android.os.HandlerThread;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.F_2;
-import androidx.lifecycle.g_2;
-import androidx.lifecycle.r_2;
 
 import com.google.android.gms.ads.AdRequest;
 
@@ -32,7 +36,7 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 // Class for Exception and Email Report
-public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks, g_2 {
+public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
 
   static {
     // Must run before the native method m() is first called; loading it in the static initializer
@@ -75,25 +79,6 @@ public class MyApplication extends Application implements Application.ActivityLi
     return mInstance;
   }
 
-  @Override
-  public void b(r_2 owner) {
-    g_2.super.b(owner);
-  }
-
-  @Override
-  public void c(r_2 owner) {
-    g_2.super.c(owner);
-  }
-
-  @Override
-  public void e(r_2 owner) {
-    g_2.super.e(owner);
-  }
-
-  @Override
-  public void f(r_2 owner) {
-    g_2.super.f(owner);
-  }
 
   public Storage getStorage() {
     return storage;
@@ -132,14 +117,9 @@ public class MyApplication extends Application implements Application.ActivityLi
   }
 
   @Override
-  public void i(r_2 owner) {
-    g_2.super.i(owner);
-  }
-
-  @Override
-  public void j(r_2 owner) {  // ON_START
+  public void onStart(LifecycleOwner owner) {  // ON_START
     // Reads storage and appOpenAdManager, which are both set in onCreate.
-    DebugLog.logWithTag("check1", "MyApplication onStart dontShowAppOpenAd " + dontShowAppOpenAd);
+    DebugLog.log("check1", "MyApplication onStart dontShowAppOpenAd " + dontShowAppOpenAd);
     // AppOpenAd
     if( !dontShowAppOpenAd && storage.AdCompany == Storage.ADCOMPANY_ADMOB)
       appOpenAdManager.showAdOnStart(currentActivity);
@@ -184,7 +164,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     appContext = this;
     // Has to be registered before any activity starts, so that currentActivity gets tracked.
     registerActivityLifecycleCallbacks(this);
-    F_2.l().getLifecycle().a(this);
+    ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     // Must be non-null before the first onActivityStarted, which reads its isShowing.
     appOpenAdManager = new AppOpenAdManager();
 
@@ -327,7 +307,7 @@ public class MyApplication extends Application implements Application.ActivityLi
   private class AppOpenAdManager {
 
     /** Keep track of the app open ad, expiration time, and whether an ad is being loaded. */
-    private c1.a_2 loadedAd = null;
+    private AppOpenAd loadedAd = null;
     private boolean isLoading = false;
     private boolean isShowing = false;
     private long loadTime = 0;
@@ -349,22 +329,22 @@ public class MyApplication extends Application implements Application.ActivityLi
       }
       isLoading = true;
 
-      AdRequest request = new AdRequest.Builder().m();
+      AdRequest request = new AdRequest.Builder().build();
       // When the load fails, only isLoading is reset, so the next show attempt starts a new load.
-      c1.a_2.b(context, m(), request, new c1.a_2.a_3() {
+      AppOpenAd.load(context, m(), request, new AppOpenAd.AppOpenAdLoadCallback() {
 
         @Override
-        public void a(a1.i_2 loadAppOpenError) {
-          DebugLog.log(loadAppOpenError.d());
+        public void onAdFailedToLoad(LoadAdError loadAppOpenError) {
+          DebugLog.log(loadAppOpenError.getMessage());
           isLoading = false;
         }
 
         @Override
-        public void b(c1.a_2 appOpenAd) {
+        public void onAdLoaded(AppOpenAd appOpenAd) {
           handleLoaded(appOpenAd);
         }
 
-        public void handleLoaded(final c1.a_2 appOpenAd) {
+        public void handleLoaded(final AppOpenAd appOpenAd) {
           DebugLog.log("Ad was loaded.");
           // isAdFresh measures the ad's age from loadTime.
           loadedAd = appOpenAd;
@@ -404,11 +384,11 @@ public class MyApplication extends Application implements Application.ActivityLi
         return;
       }
       // Called when fullscreen content is dismissed.
-      loadedAd.c(new a1.h_2() {
+      loadedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
         // Dismissal and failure both clear the ad and isShowing, call the listener and start
         // loading the next ad.
         @Override
-        public void b() {
+        public void onAdDismissedFullScreenContent() {
           DebugLog.log("Ad dismissed fullscreen content.");
           loadedAd = null;
           isShowing = false;
@@ -417,8 +397,8 @@ public class MyApplication extends Application implements Application.ActivityLi
         }
 
         @Override
-        public void c(a1.a_2 adError) {
-          DebugLog.log(adError.d());
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
+          DebugLog.log(adError.getMessage());
 
           loadedAd = null;
           isShowing = false;
@@ -427,7 +407,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         }
 
         @Override
-        public void e() {
+        public void onAdShowedFullScreenContent() {
           DebugLog.log("Ad showed fullscreen content.");
         }
       });
@@ -435,7 +415,7 @@ public class MyApplication extends Application implements Application.ActivityLi
       // Set before the ad is shown so that its own activity start does not replace
       // currentActivity.
       isShowing = true;
-      loadedAd.d(activity);
+      loadedAd.show(activity);
     }
 
     /** Check whether the ad was loaded less than n hours ago. */

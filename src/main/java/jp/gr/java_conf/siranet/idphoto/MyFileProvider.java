@@ -1,9 +1,10 @@
 package jp.gr.java_conf.siranet.idphoto;
 
+import androidx.core.content.FileProvider;
 /**
  * The public no-argument constructor passes a fixed value to the base class.
  */
-public class MyFileProvider extends androidx.core.content.b_2 {
+public class MyFileProvider extends FileProvider {
   public MyFileProvider() {
     super(2131951616);
   }

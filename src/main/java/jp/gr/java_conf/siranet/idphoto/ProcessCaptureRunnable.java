@@ -19,7 +19,7 @@ class ProcessCaptureRunnable implements Runnable {
 			Boxing result = listener.activity.createLayoutSheet();
 			listener.activity.uiHandler.post(new ShowCaptureResultRunnable(this, result));
 		} catch (OutOfMemoryError oom) {
-			Utils.writeLog(Utils.getStackTrace(oom) + "\n");
+			ImageUtils.appendLog(ImageUtils.stackTraceToString(oom) + "\n");
 
 			Message uiMessage = Message.obtain();
 			uiMessage.what = 1;

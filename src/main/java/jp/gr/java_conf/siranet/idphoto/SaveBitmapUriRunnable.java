@@ -19,7 +19,7 @@ class SaveBitmapUriRunnable implements Runnable {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.remove("photoViewBitmapUri");
 		editor.commit();
-		Utils.writeBitmap(showRunnable.loader.activity, "photoViewBitmap", showRunnable.bitmap);
+		ImageUtils.saveBitmapToInternal(showRunnable.loader.activity, "photoViewBitmap", showRunnable.bitmap);
 		editor.putString("photoViewBitmapUri", showRunnable.uri.toString());
 		editor.commit();
 	}

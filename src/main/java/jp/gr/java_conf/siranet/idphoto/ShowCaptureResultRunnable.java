@@ -1,8 +1,8 @@
 package jp.gr.java_conf.siranet.idphoto;
 
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
 
 /**
  * Runs on the UI thread. Hides the progress panel before taking either branch.
@@ -17,16 +17,16 @@ class ShowCaptureResultRunnable implements Runnable {
 	}
 
 	public void run() {
-		processor.listener.activity.findViewById(R.id.panelPrepareMakingPrintData).setVisibility(View.GONE);
+		processor.listener.activity.findViewById(R.id.progressLayout).setVisibility(View.GONE);
 		// Compared with the total that was counted when the button was pressed.
-		if (result.b() < processor.count) {
-			b_2.a_2 builder = new b_2.a_2(processor.listener.activity)
-					.k(R.string.title_error, null)
-					.g(processor.listener.activity.getResources().getString(R.string.error_message_archive_already_made));
-			builder.o();
+		if (result.getScore() < processor.count) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(processor.listener.activity)
+					.setPositiveButton(R.string.title_error, null)
+					.setMessage(processor.listener.activity.getResources().getString(R.string.error_message_archive_already_made));
+			builder.show();
 		} else {
 			PrintPhotoView printPhotoView = processor.listener.activity.findViewById(R.id.printPhotoView);
-			printPhotoView.setImageBitmap(result.c);
+			printPhotoView.setImageBitmap(result.bitmap);
 			printPhotoView.invalidate();
 			processor.listener.activity.showScreen7();
 		}

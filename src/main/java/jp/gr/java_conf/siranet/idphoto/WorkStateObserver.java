@@ -1,5 +1,7 @@
 package jp.gr.java_conf.siranet.idphoto;
 
+import androidx.work.WorkManager;
+import androidx.lifecycle.Observer;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -8,8 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 
-import androidx.lifecycle.C_2;
-import androidx.work.I_2;
 import androidx.work.WorkInfo;
 
 import java.io.File;
@@ -19,7 +19,7 @@ import java.util.UUID;
  * Watches the work request workId. When it succeeds, views are restored from the files and
  * preferences that were saved before the activity was recreated.
  */
-class WorkStateObserver implements C_2 {
+class WorkStateObserver implements Observer<WorkInfo> {
 	final MainActivity activity;
 	final UUID workId;
 	final String inputUri;
@@ -51,14 +51,14 @@ class WorkStateObserver implements C_2 {
 			String photoViewBitmapUri = prefs1.getString("photoViewBitmapUri", "");
 			DebugLog.log("mInputUri [" + inputUri + "]");
 			DebugLog.log("photoViewBitmapUri [" + photoViewBitmapUri + "]");
-			Utils.writeLog("mInputUri [" + inputUri + "]\n");
-			Utils.writeLog("photoViewBitmapUri [" + photoViewBitmapUri + "]\n");
+			ImageUtils.appendLog("mInputUri [" + inputUri + "]\n");
+			ImageUtils.appendLog("photoViewBitmapUri [" + photoViewBitmapUri + "]\n");
 			// The cached bitmap is used only when it was saved for this same URI and its file
 			// still exists. Otherwise imageUri is decoded again, if it is set.
 			if (photoViewBitmapUri.equals(inputUri) &&
 					Uri.parse(photoViewBitmapUri) != null &&
 					new File(activity.getFilesDir().getPath() + "/" + "photoViewBitmap").exists()) {
-				bitmap = Utils.readBitmap(activity, "photoViewBitmap");
+				bitmap = ImageUtils.loadBitmapFromInternal(activity, "photoViewBitmap");
 			}
 			if (bitmap == null) {
 				if (activity.imageUri != null) {
@@ -67,22 +67,22 @@ class WorkStateObserver implements C_2 {
 			}
 			if (bitmap != null) {
 				photoView.setImageBitmap(bitmap);
-				Utils.writeLog("photoView.setImageBitmap(bitmap);\n");
+				ImageUtils.appendLog("photoView.setImageBitmap(bitmap);\n");
 			} else {
-				Utils.writeLog("photoView bitmap = null\n");
+				ImageUtils.appendLog("photoView bitmap = null\n");
 			}
-			Matrix matrix = Utils.getMatrix(savedState, "photoViewMatrix");
+			Matrix matrix = ImageUtils.getMatrix(savedState, "photoViewMatrix");
 			if (matrix != null) {
 				photoView.setPhotoViewMatrix(matrix);
 			}
 		} else {
-			Utils.writeLog("photoView = null\n");
+			ImageUtils.appendLog("photoView = null\n");
 		}
 
 		ResultView resultView = activity.findViewById(R.id.resultView);
 		// Each saved bitmap is read once and its file deleted, so a second restore will not find
 		// it.
-		activity.originalBitmap = Utils.readBitmap(activity, "mResultBitmap");
+		activity.originalBitmap = ImageUtils.loadBitmapFromInternal(activity, "mResultBitmap");
 		activity.deleteFile("mResultBitmap");
 		if (resultView != null && activity.originalBitmap != null) {
 			resultView.setBrightnessScale(activity.brightness);
@@ -94,7 +94,7 @@ class WorkStateObserver implements C_2 {
 
 		PrintPhotoView printPhotoView = activity.findViewById(R.id.printPhotoView);
 		if (printPhotoView != null) {
-			Bitmap bitmapPrintPhotoView = Utils.readBitmap(activity, "printPhotoViewBitmap");
+			Bitmap bitmapPrintPhotoView = ImageUtils.loadBitmapFromInternal(activity, "printPhotoViewBitmap");
 			if (bitmapPrintPhotoView != null) {
 				printPhotoView.setImageBitmap(bitmapPrintPhotoView);
 			}
@@ -103,7 +103,7 @@ class WorkStateObserver implements C_2 {
 
 		PrintPhotoView printPhotoImageView = activity.findViewById(R.id.printPhotoImageView);
 		if (printPhotoImageView != null) {
-			Bitmap bitmapPrintPhotoImageView = Utils.readBitmap(activity, "printPhotoImageViewBitmap");
+			Bitmap bitmapPrintPhotoImageView = ImageUtils.loadBitmapFromInternal(activity, "printPhotoImageViewBitmap");
 			if (bitmapPrintPhotoImageView != null) {
 				printPhotoImageView.setImageBitmap(bitmapPrintPhotoImageView);
 			}
@@ -113,7 +113,7 @@ class WorkStateObserver implements C_2 {
 		// The edited bitmap is loaded only when isBrightnessAdjusted is false, but its file is
 		// deleted in either case.
 		if (!activity.isBrightnessAdjusted) {
-			activity.editedBitmap = Utils.readBitmap(activity, "mEditedBitmap");
+			activity.editedBitmap = ImageUtils.loadBitmapFromInternal(activity, "mEditedBitmap");
 			if (activity.editedBitmap != null) {
 				resultView.setPhoto(activity.editedBitmap, Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			}
@@ -123,7 +123,7 @@ class WorkStateObserver implements C_2 {
 		// The erase mask is loaded only when eraseApplied is false, but its file is deleted in
 		// either case.
 		if (!activity.eraseApplied) {
-			activity.backgroundBitmap = Utils.readBitmap(activity, "mEraseBitmap");
+			activity.backgroundBitmap = ImageUtils.loadBitmapFromInternal(activity, "mEraseBitmap");
 			if (activity.backgroundBitmap != null) {
 				resultView.setMask(activity.backgroundBitmap, Gravity.LEFT | Gravity.CENTER_VERTICAL, activity.backgroundColor);
 			}
@@ -140,7 +140,7 @@ class WorkStateObserver implements C_2 {
 	}
 
 	@Override
-	public void a(Object data) {onWorkInfoChanged((WorkInfo) data);}
+	public void onChanged(WorkInfo data) {onWorkInfoChanged(data);}
 
 	/**
 	 * A null value is ignored. SUCCEEDED clears destroyed at the end of the restore, and every
@@ -150,10 +150,10 @@ class WorkStateObserver implements C_2 {
 		if (workInfo == null) {
 			return;
 		}
-		if (workInfo.a().isFinished()) {
-			I_2.d(activity).e(workId).l(this);
+		if (workInfo.getState().isFinished()) {
+			WorkManager.getInstance(activity).getWorkInfoByIdLiveData(workId).removeObserver(this);
 		}
-		switch (workInfo.a()) {
+		switch (workInfo.getState()) {
 			case ENQUEUED:
 			case RUNNING:
 				DebugLog.log("ENQUEUED or RUNNING");
