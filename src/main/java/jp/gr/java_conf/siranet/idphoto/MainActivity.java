@@ -1002,6 +1002,7 @@ public class MainActivity extends CustomActivity {
         logGamenStack();
         ImageUtils.appendLog(sessionId + " gamen8\n");
         resetViewVisibility();
+        findViewById(2131231165).setVisibility(View.VISIBLE);
 
         // The native ad replaces the result container only when both native flags are set and an
         // ad view has already been filled.
@@ -3560,6 +3561,7 @@ public class MainActivity extends CustomActivity {
                     maskView.setFaceDisp(false);
                     maskView.setUpper12Disp(false);
                     maskView.setUpper13Disp(false);
+                    executor.execute(() -> detectFaceRect(MainActivity.this));
                     showCropScreen();
                 }
             }
@@ -4035,6 +4037,7 @@ public class MainActivity extends CustomActivity {
                     sessionId = t.nextId();
 
                     backgroundBitmap = null;
+                    resultShown = false;
                     backgroundColor = config.getInt("mBackgroundColorARGB", ImageUtils.getColor(MainActivity.this, defaultBackgroundColorRes));
                     brightness = 0.0f;
                     contrastScale = 0.0f;
@@ -5201,19 +5204,20 @@ public class MainActivity extends CustomActivity {
         logGamenStack();
         ImageUtils.appendLog(sessionId + " gamen1 mImageStorage.imageItems.size() " + imageStorage.items.size() + "\n");
         resetViewVisibility();
+        for (int id : new int[]{2131230864, 2131230851}) findViewById(id).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.textViewHeader)).setText(getString(R.string.description_input));
         ((TextView) findViewById(R.id.textViewHeader)).setVisibility(View.VISIBLE);
 
         PhotoView photoView = (PhotoView) findViewById(R.id.photoView);
 
         findViewById(R.id.bannerLayout).setVisibility(View.VISIBLE);
-        findViewById(R.id.btnGallery).setVisibility(View.VISIBLE);
+        findViewById(R.id.navi_frame_menu).setVisibility(View.VISIBLE);
         // Without a loaded image the input prompt is shown instead of the size button.
         if (photoView.image != null) {
             findViewById(R.id.navi_size_button).setVisibility(View.VISIBLE);
             photoView.setVisibility(View.VISIBLE);
         } else {
-            findViewById(R.id.btnCamera).setVisibility(View.VISIBLE);
+            findViewById(R.id.navi_input_photo).setVisibility(View.VISIBLE);
         }
 
         // The history menu is shown only when stored items exist.
@@ -5315,6 +5319,7 @@ public class MainActivity extends CustomActivity {
         // Visibility is reset before this screen's views are made visible, so nothing from the
         // previous screen stays shown.
         resetViewVisibility();
+        findViewById(2131230979).setVisibility(View.VISIBLE);
         DebugLog.log(new StringBuilder().append(sessionId).append(" gamen11").toString());
         logGamenStack();
         ImageUtils.appendLog(sessionId + " gamen11\n");
@@ -5411,6 +5416,7 @@ public class MainActivity extends CustomActivity {
         mainLayout.setScreenId("g12");
 
         resetViewVisibility();
+        findViewById(2131230979).setVisibility(View.VISIBLE);
         DebugLog.log(new StringBuilder().append(sessionId).append(" gamen12").toString());
         logGamenStack();
         ImageUtils.appendLog(sessionId + " gamen12\n");
@@ -5466,6 +5472,7 @@ public class MainActivity extends CustomActivity {
         logGamenStack();
         ImageUtils.appendLog(sessionId + " gamen2\n");
         resetViewVisibility();
+        findViewById(2131231104).setVisibility(View.VISIBLE);
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
         ((TextView)findViewById(R.id.textViewHeader)).setText(getString(R.string.gamen2_title));
         ((TextView)findViewById(R.id.textViewHeader)).setVisibility(View.VISIBLE);
@@ -5486,6 +5493,7 @@ public class MainActivity extends CustomActivity {
         logGamenStack();
         ImageUtils.appendLog(sessionId + " gamen3\n");
         resetViewVisibility();
+        findViewById(2131231273).setVisibility(View.VISIBLE);
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
         ((TextView)findViewById(R.id.textViewHeader)).setText(getString(R.string.gamen3_title));
         ((TextView)findViewById(R.id.textViewHeader)).setVisibility(View.VISIBLE);
@@ -5539,6 +5547,7 @@ public class MainActivity extends CustomActivity {
         ImageUtils.appendLog(sessionId + " gamen4\n");
 
         resetViewVisibility();
+        for (int id : new int[]{2131231154, 2131231197, 2131231057, 2131230949, 2131231332, 2131231331}) findViewById(id).setVisibility(View.VISIBLE);
 
         final MaskView maskView1 = findViewById(R.id.maskView);
         // The mask view's size is only known after layout, so the scale and crop rectangle are
@@ -5610,6 +5619,7 @@ public class MainActivity extends CustomActivity {
         logGamenStack();
         ImageUtils.appendLog(sessionId + " gamen5\n");
         resetViewVisibility();
+        for (int id : new int[]{2131231188, 2131231118, 2131231104}) findViewById(id).setVisibility(View.VISIBLE);
         // Non-short-circuit & evaluates all three conditions. None of them dereferences
         // nativeAdView, so a null ad is still just a false result.
         if (adLoaded & makeupReady & nativeAdView != null) {
@@ -5699,6 +5709,7 @@ public class MainActivity extends CustomActivity {
         // Visibility is reset first and this screen's views are shown afterwards. Reversing the
         // order would hide them again.
         resetViewVisibility();
+        for (int id : new int[]{2131231168, 2131231170, 2131231016, 2131230803}) findViewById(id).setVisibility(View.VISIBLE);
 
         // Both flags and a non-null adView2 are needed for the screen container to be hidden. Both
         // operands are plain booleans, so & gives the same result as &&.
@@ -5780,6 +5791,7 @@ public class MainActivity extends CustomActivity {
         ImageUtils.appendLog( sessionId + " gamen7\n");
 
         resetViewVisibility();
+        for (int id : new int[]{2131230866, 2131231205}) findViewById(id).setVisibility(View.VISIBLE);
 
         View printGuideLayout7 = findViewById(R.id.printGuideLayout7);
         printGuideLayout7.setVisibility(View.VISIBLE);

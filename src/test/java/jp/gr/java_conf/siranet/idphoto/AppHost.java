@@ -1,7 +1,20 @@
 package jp.gr.java_conf.siranet.idphoto;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,5 +42,45 @@ final class AppHost {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         ShadowLooper.idleMainLooper();
         return controller;
+    }
+
+    /** Runs what the main looper, the worker looper and the app's threads have queued. */
+    static void settle(MainActivity activity) {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            if (activity.workerHandler != null) {
+                shadowOf(activity.workerHandler.getLooper()).idle();
+            }
+            try {
+                activity.executor.submit(() -> { }).get();
+                Thread.sleep(5);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view.getVisibility() != View.VISIBLE || !view.isEnabled()) {
+            throw new AssertionError("not clickable: " + activity.getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+    }
+
+    /** A portrait photo: a skin-toned face on a blue backdrop, written as a JPEG. */
+    static Uri photo(Context context, String name) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(40, 80, 200));
+        Paint paint = new Paint();
+        paint.setColor(Color.rgb(225, 170, 140));
+        canvas.drawOval(100, 100, 200, 230, paint);
+        File file = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return Uri.fromFile(file);
     }
 }

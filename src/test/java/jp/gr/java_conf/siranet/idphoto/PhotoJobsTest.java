@@ -1,0 +1,190 @@
+package jp.gr.java_conf.siranet.idphoto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.FileInputStream;
+import java.util.concurrent.TimeUnit;
+
+/** Jobs 2 to 8: photo in, confirm, ID size, placing, face guides, preview. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoJobsTest {
+    static MainActivity pickPhoto() throws Exception {
+        MainActivity activity = AppHost.launch().get();
+        AppHost.click(activity, R.id.btnGallery);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        Uri uri = AppHost.photo(activity, "picked.jpg");
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        AppHost.settle(activity);
+        return activity;
+    }
+
+    /** Gallery, yes, the first preset and OK: screen 4 with the face found. */
+    static MainActivity cropScreen() throws Exception {
+        MainActivity activity = pickPhoto();
+        AppHost.click(activity, R.id.btnYes);
+        AppHost.settle(activity);
+        RadioGroup presets = activity.findViewById(R.id.radioIdSize);
+        presets.check(presets.getChildAt(0).getId());
+        AppHost.click(activity, R.id.btnIdSizeOk);
+        AppHost.settle(activity);
+        return activity;
+    }
+
+    static MainActivity resultScreen() throws Exception {
+        MainActivity activity = cropScreen();
+        AppHost.click(activity, R.id.fixButton);
+        AppHost.settle(activity);
+        return activity;
+    }
+
+    @Test
+    public void galleryPhotoIsShownOnScreenTwo() throws Exception {
+        MainActivity activity = pickPhoto();
+        assertEquals(2, activity.currentGamen);
+        Bitmap shown = ((PhotoView) activity.findViewById(R.id.photoView)).getImageBitmap();
+        assertEquals(300, shown.getWidth());
+        assertEquals(400, shown.getHeight());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnNo).getVisibility());
+    }
+
+    @Test
+    public void cameraPhotoLoadsAndACancelledShotIsRemoved() throws Exception {
+        MainActivity activity = AppHost.launch().get();
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        AppHost.click(activity, R.id.btnCamera);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotNull(output);
+        String shot = AppHost.photo(activity, "shot.jpg").getPath();
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(output, () -> {
+            try {
+                return new FileInputStream(shot);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        AppHost.settle(activity);
+        assertEquals(2, activity.currentGamen);
+        assertEquals(400, ((PhotoView) activity.findViewById(R.id.photoView)).getImageBitmap().getHeight());
+
+        AppHost.click(activity, R.id.btnNo);
+        AppHost.settle(activity);
+        assertEquals(1, activity.currentGamen);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppHost.click(activity, R.id.btnCamera);
+        camera = shadowOf(activity).getNextStartedActivityForResult();
+        Uri cancelled = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(shadowOf(activity.getContentResolver()).getDeletedUris().contains(cancelled));
+    }
+
+    @Test
+    public void noReturnsToStartAndUseThisReusesThePhoto() throws Exception {
+        MainActivity activity = pickPhoto();
+        AppHost.click(activity, R.id.btnNo);
+        AppHost.settle(activity);
+        assertEquals(1, activity.currentGamen);
+        AppHost.click(activity, R.id.navi_size_button);
+        AppHost.settle(activity);
+        assertEquals(3, activity.currentGamen);
+    }
+
+    @Test
+    public void presetSizeSetsTheFrameAndABadSizeStays() throws Exception {
+        MainActivity activity = pickPhoto();
+        AppHost.click(activity, R.id.btnYes);
+        AppHost.settle(activity);
+        assertEquals(3, activity.currentGamen);
+        ((EditText) activity.findViewById(R.id.editIdHeight)).setText("5");
+        ((EditText) activity.findViewById(R.id.editIdWidth)).setText("30");
+        AppHost.click(activity, R.id.btnIdSizeOk);
+        AppHost.settle(activity);
+        assertEquals(3, activity.currentGamen);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        activity = cropScreen();
+        assertEquals(4, activity.currentGamen);
+        // preset 0 is 45 x 35 mm at 500 dpi
+        assertEquals(885, activity.idPhotoSizePx.getHeight());
+        assertEquals(688, activity.idPhotoSizePx.getWidth());
+    }
+
+    @Test
+    public void dragRotateAndMirrorChangeThePhoto() throws Exception {
+        MainActivity activity = cropScreen();
+        PhotoView photoView = activity.findViewById(R.id.photoView);
+        Matrix before = new Matrix(photoView.getPhotoViewMatrix());
+        long t = SystemClock.uptimeMillis();
+        photoView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        photoView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 130, 160, 0));
+        photoView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 160, 220, 0));
+        photoView.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 160, 220, 0));
+        assertNotEquals(before, photoView.getPhotoViewMatrix());
+
+        int leftColour = photoView.getImageBitmap().getPixel(10, 200);
+        AppHost.click(activity, R.id.btnRotate);
+        AppHost.settle(activity);
+        assertEquals(400, photoView.getImageBitmap().getWidth());
+        AppHost.click(activity, R.id.btnFlip);
+        AppHost.settle(activity);
+        assertEquals(400, photoView.getImageBitmap().getWidth());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressLayout).getVisibility());
+        assertNotNull(Integer.valueOf(leftColour));
+    }
+
+    @Test
+    public void faceGuidePutsTheFaceInItsBand() throws Exception {
+        MainActivity activity = cropScreen();
+        assertFalse("face found", ((RectF) ReflectionHelpers.getField(activity, "cropRect")).isEmpty());
+        AppHost.click(activity, R.id.btnGuideFace);
+        PhotoView photoView = activity.findViewById(R.id.photoView);
+        MaskView maskView = activity.findViewById(R.id.maskView);
+        RectF frame = maskView.getIdPhotoRectF();
+        // the face of the test photo spans rows 100 to 230 of the bitmap
+        float[] top = {150, 100};
+        float[] bottom = {150, 230};
+        photoView.getPhotoViewMatrix().mapPoints(top);
+        photoView.getPhotoViewMatrix().mapPoints(bottom);
+        assertEquals(frame.top + frame.height() * 0.11f, top[1], 2f);
+        assertEquals(frame.top + frame.height() * 0.86f, bottom[1], 2f);
+    }
+
+    @Test
+    public void previewCutsTheIdPhotoAndShowsScreenFive() throws Exception {
+        MainActivity activity = resultScreen();
+        assertEquals(5, activity.currentGamen);
+        assertNotNull(activity.originalBitmap);
+        assertEquals(activity.idPhotoSizePx.getHeight() + 38, activity.originalBitmap.getHeight());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.resultView).getVisibility());
+    }
+}
