@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,6 +16,7 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +40,9 @@ final class AppHost {
         // Android gives an activity a context tied to its display (Context#getDisplay works);
         // Robolectric hands the activity the application's context, so mark it as one.
         ReflectionHelpers.setField(base, "mContextType", CONTEXT_TYPE_ACTIVITY);
+        // Android creates the manifest's content providers when the process starts
+        ProviderInfo provider = base.getPackageManager().resolveContentProvider("jp.gr.java_conf.siranet.idphoto.fileprovider", 0);
+        Robolectric.buildContentProvider(MyFileProvider.class).create(provider);
         Intent launcher = base.getPackageManager().getLaunchIntentForPackage(base.getPackageName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         ShadowLooper.idleMainLooper();
@@ -61,7 +66,9 @@ final class AppHost {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Taps a view after a second's pause, as a person would (buttons re-enable after 800 ms). */
     static void click(Activity activity, int id) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View view = activity.findViewById(id);
         if (view.getVisibility() != View.VISIBLE || !view.isEnabled()) {
             throw new AssertionError("not clickable: " + activity.getResources().getResourceEntryName(id));

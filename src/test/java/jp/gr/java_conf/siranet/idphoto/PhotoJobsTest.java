@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -66,12 +67,20 @@ public class PhotoJobsTest {
     }
 
     @Test
-    public void galleryPhotoIsShownOnScreenTwo() throws Exception {
-        MainActivity activity = pickPhoto();
+    public void galleryPhotoIsShownOnScreenTwoTurnedByItsExif() throws Exception {
+        MainActivity activity = AppHost.launch().get();
+        AppHost.click(activity, R.id.btnGallery);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        Uri uri = AppHost.photo(activity, "turned.jpg");
+        ExifInterface exif = new ExifInterface(uri.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        AppHost.settle(activity);
         assertEquals(2, activity.currentGamen);
         Bitmap shown = ((PhotoView) activity.findViewById(R.id.photoView)).getImageBitmap();
-        assertEquals(300, shown.getWidth());
-        assertEquals(400, shown.getHeight());
+        assertEquals(400, shown.getWidth());
+        assertEquals(300, shown.getHeight());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnNo).getVisibility());
     }
 

@@ -1,0 +1,149 @@
+package jp.gr.java_conf.siranet.idphoto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** Jobs 9 to 13, from screen 5: adjust, retouch, background colour, eraser app, keep. */
+@RunWith(RobolectricTestRunner.class)
+public class ResultJobsTest {
+    private static int centre(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    @Test
+    public void brightnessIsPreviewedAndKeptInThePhoto() throws Exception {
+        MainActivity activity = PhotoJobsTest.resultScreen();
+        int plain = centre(activity.buildIdPhotoBitmap(true));
+        ((SeekBar) activity.findViewById(R.id.brightness)).setProgress(80);
+        assertEquals(0.3f, activity.brightness, 1e-6);
+        int adjusted = centre(activity.buildIdPhotoBitmap(true));
+        assertTrue(Color.red(adjusted) > Color.red(plain));
+    }
+
+    @Test
+    public void retouchStrokeUndoApplyAndBack() throws Exception {
+        MainActivity activity = PhotoJobsTest.resultScreen();
+        AppHost.click(activity, R.id.btnMakeup);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MakeupActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        ActivityController<MakeupActivity> makeup = Robolectric.buildActivity(MakeupActivity.class, started.intent).setup();
+        MakeupActivity retouch = makeup.get();
+        AppHost.settle(activity);
+        BitmapView edited = retouch.findViewById(R.id.editMakeupBitmapView);
+        Bitmap before = edited.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
+        MakeupTouchView touch = retouch.findViewById(R.id.makeupTouchView);
+        long t = SystemClock.uptimeMillis();
+        float cx = touch.getWidth() / 2f;
+        float cy = touch.getHeight() / 2f;
+        touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
+        for (int i = 1; i <= 5; i++) {
+            touch.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, cx + i * 6, cy + i * 4, 0));
+        }
+        touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, cx + 30, cy + 20, 0));
+        AppHost.settle(activity);
+        assertFalse("the stroke changed the photo", edited.getBitmap().sameAs(before));
+
+        retouch.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue("back with strokes asks first", ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        AppHost.click(retouch, R.id.undoMakeupButton);
+        assertTrue("undo restores the photo", edited.getBitmap().sameAs(before));
+
+        AppHost.click(retouch, R.id.makeupButton);
+        AppHost.settle(activity);
+        assertTrue(retouch.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(retouch).getResultCode());
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+        assertNotNull(activity.editedBitmap);
+    }
+
+    @Test
+    public void rewardThenColourReplacesTheBackground() throws Exception {
+        MainActivity activity = PhotoJobsTest.resultScreen();
+        AppHost.click(activity, R.id.rewarded_ads_button);
+        android.app.AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("reward offered", offer);
+        offer.findViewById(R.id.btnWatchAd).performClick();
+        AppHost.settle(activity);
+        assertTrue(activity.getSharedPreferences("DataSave", 0).contains("lastGotRewardDateString"));
+        ColorPickerView picker = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.colorPicker);
+        picker.listener.onColorSelected(Color.RED);
+        AppHost.settle(activity);
+        Bitmap mask = activity.backgroundBitmap;
+        assertNotNull(mask);
+        assertEquals(255, Color.alpha(mask.getPixel(2, 2)));
+        assertEquals(0, Color.alpha(centre(mask)));
+        assertEquals(Color.RED, activity.buildIdPhotoBitmap(true).getPixel(25, 25));
+    }
+
+    @Test
+    public void eraserAppMissingOpensTheStoreAndInstalledGetsTheFiles() throws Exception {
+        MainActivity activity = PhotoJobsTest.resultScreen();
+        AppHost.click(activity, R.id.buttonG5_bg);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getData().toString().startsWith("market://details?id="));
+
+        PackageInfo partner = new PackageInfo();
+        partner.packageName = activity.getString(R.string.partner_app_package);
+        partner.versionCode = 40;
+        shadowOf(activity.getPackageManager()).installPackage(partner);
+        AppHost.settle(activity);
+        AppHost.click(activity, R.id.buttonG5_bg);
+        ShadowActivity.IntentForResult sent = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.intent.getAction());
+        ArrayList<Uri> uris = sent.intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, uris.size());
+        assertEquals(activity.getString(R.string.file_provider_authority), uris.get(1).getAuthority());
+
+        Bitmap shared = BitmapFactory.decodeFile(activity.getFilesDir() + "/images/mOrgBitmap");
+        Bitmap mask = Bitmap.createBitmap(shared.getWidth(), shared.getHeight(), Bitmap.Config.ARGB_8888);
+        mask.eraseColor(Color.BLACK);
+        try (FileOutputStream out = new FileOutputStream(activity.getFilesDir() + "/images/mEraseBitmap")) {
+            mask.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(sent.intent, Activity.RESULT_OK,
+                new Intent().putExtra("mBackgroundColorARGB", Color.BLUE));
+        assertEquals(Color.BLUE, activity.backgroundColor);
+        assertNotNull(activity.backgroundBitmap);
+    }
+
+    @Test
+    public void acceptKeepsThePhotoAndShowsTheList() throws Exception {
+        MainActivity activity = PhotoJobsTest.resultScreen();
+        assertEquals(0, activity.imageStorage.getCount());
+        AppHost.click(activity, R.id.btnYes);
+        AppHost.settle(activity);
+        assertEquals(6, activity.currentGamen);
+        assertEquals(1, activity.imageStorage.getCount());
+    }
+}
