@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * Packs the photos of a print sheet: items are placed in order, left to right in rows from the
- * top, each row as high as its highest item. An item that does not fit stays unplaced.
+ * top, each row as high as its highest item. An item that does not fit stays unplaced. Mode 0
+ * leaves the block in the top-left corner; modes 1 and 2 centre it on the sheet.
  */
 public class Boxing {
     public final Size size;
@@ -43,6 +44,21 @@ public class Boxing {
                 x += w;
                 rowHeight = Math.max(rowHeight, h);
                 score++;
+            }
+        }
+        if (mode != 0 && score > 0) {
+            int right = 0;
+            int bottom = 0;
+            for (Item item : items) {
+                if (item.placed) {
+                    right = Math.max(right, item.rect.right);
+                    bottom = Math.max(bottom, item.rect.bottom);
+                }
+            }
+            for (Item item : items) {
+                if (item.placed) {
+                    item.rect.offset((size.getWidth() - right) / 2, (size.getHeight() - bottom) / 2);
+                }
             }
         }
     }

@@ -3837,8 +3837,9 @@ public class MainActivity extends CustomActivity {
                         @Override
                         public void call() {
                             // Runs after prepareBoxing reports back, dropping the print-size
-                            // screen from the stack.
+                            // screen from the stack and returning to screen 6.
                             gamenStack.pop();
+                            currentGamen = 6;
                             hideKeyboard(v);
                         }
                     });

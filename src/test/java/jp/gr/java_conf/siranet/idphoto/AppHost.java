@@ -32,6 +32,9 @@ final class AppHost {
     /** ContextImpl.CONTEXT_TYPE_ACTIVITY. */
     private static final int CONTEXT_TYPE_ACTIVITY = 2;
 
+    /** The controller of the activity launched last, to drive its lifecycle. */
+    static ActivityController<MainActivity> last;
+
     private AppHost() {
     }
 
@@ -43,9 +46,11 @@ final class AppHost {
         // Android creates the manifest's content providers when the process starts
         ProviderInfo provider = base.getPackageManager().resolveContentProvider("jp.gr.java_conf.siranet.idphoto.fileprovider", 0);
         Robolectric.buildContentProvider(MyFileProvider.class).create(provider);
+        Robolectric.setupContentProvider(MediaHost.class, "media");
         Intent launcher = base.getPackageManager().getLaunchIntentForPackage(base.getPackageName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         ShadowLooper.idleMainLooper();
+        last = controller;
         return controller;
     }
 

@@ -31,7 +31,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs 2 to 8: photo in, confirm, ID size, placing, face guides, preview. */
@@ -93,14 +96,9 @@ public class PhotoJobsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertNotNull(output);
-        String shot = AppHost.photo(activity, "shot.jpg").getPath();
-        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(output, () -> {
-            try {
-                return new FileInputStream(shot);
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
-            }
-        });
+        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            Files.copy(Paths.get(AppHost.photo(activity, "shot.jpg").getPath()), out);
+        }
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         AppHost.settle(activity);
         assertEquals(2, activity.currentGamen);
@@ -114,7 +112,12 @@ public class PhotoJobsTest {
         camera = shadowOf(activity).getNextStartedActivityForResult();
         Uri cancelled = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(shadowOf(activity.getContentResolver()).getDeletedUris().contains(cancelled));
+        try {
+            activity.getContentResolver().openInputStream(cancelled).close();
+            throw new AssertionError("the cancelled shot's row is still there");
+        } catch (FileNotFoundException expected) {
+            // removed
+        }
     }
 
     @Test
