@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +20,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,14 +51,29 @@ final class AppHost {
         // Robolectric hands the activity the application's context, so mark it as one.
         ReflectionHelpers.setField(base, "mContextType", CONTEXT_TYPE_ACTIVITY);
         // Android creates the manifest's content providers when the process starts
-        ProviderInfo provider = base.getPackageManager().resolveContentProvider("jp.gr.java_conf.siranet.idphoto.fileprovider", 0);
-        Robolectric.buildContentProvider(MyFileProvider.class).create(provider);
+        try {
+            PackageInfo info = base.getPackageManager().getPackageInfo(base.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         Robolectric.setupContentProvider(MediaHost.class, "media");
         Intent launcher = base.getPackageManager().getLaunchIntentForPackage(base.getPackageName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         ShadowLooper.idleMainLooper();
         last = controller;
         return controller;
+    }
+
+    /**
+     * Ends the test's "process": Robolectric keeps ProcessLifecycleOwner between tests, while a
+     * new process starts with it at CREATED.
+     */
+    static void endProcess() {
+        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).setCurrentState(Lifecycle.State.CREATED);
     }
 
     /** Runs what the main looper, the worker looper and the app's threads have queued. */

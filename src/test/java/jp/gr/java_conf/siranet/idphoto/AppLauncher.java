@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,11 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
+    @After
+    public void endProcess() {
+        AppHost.endProcess();
+    }
+
     @Test
     public void start() throws Exception {
         MainActivity activity = AppHost.launch().get();

@@ -18,9 +18,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -30,6 +32,11 @@ import java.io.InputStream;
 /** Jobs 14 to 23: the photo list, paper size, sheet, save, export, print, share, guides, rate. */
 @RunWith(RobolectricTestRunner.class)
 public class ListJobsTest {
+    @After
+    public void endProcess() {
+        AppHost.endProcess();
+    }
+
     /** A photo kept from screen 5: screen 6 with one row. */
     static MainActivity listScreen() throws Exception {
         MainActivity activity = PhotoJobsTest.resultScreen();
@@ -193,13 +200,15 @@ public class ListJobsTest {
     }
 
     @Test
-    public void guideButtonsShowTheirScreens() throws Exception {
+    public void guideButtonsShowTheirScreensInJapanese() throws Exception {
+        RuntimeEnvironment.setQualifiers("ja");
         MainActivity activity = savedSheet();
-        activity.showConbiniPrintScreen();
+        AppHost.click(activity, R.id.btnConbini);
         assertEquals(11, activity.currentGamen);
         assertTrue(((TextView) activity.findViewById(R.id.textView11)).getText().length() > 0);
         activity.getOnBackPressedDispatcher().onBackPressed();
-        activity.showStorePrintScreen();
+        assertEquals(8, activity.currentGamen);
+        AppHost.click(activity, R.id.btnStore);
         assertEquals(12, activity.currentGamen);
     }
 

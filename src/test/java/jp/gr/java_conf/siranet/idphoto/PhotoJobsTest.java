@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,11 @@ import java.util.concurrent.TimeUnit;
 /** Jobs 2 to 8: photo in, confirm, ID size, placing, face guides, preview. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoJobsTest {
+    @After
+    public void endProcess() {
+        AppHost.endProcess();
+    }
+
     static MainActivity pickPhoto() throws Exception {
         MainActivity activity = AppHost.launch().get();
         AppHost.click(activity, R.id.btnGallery);

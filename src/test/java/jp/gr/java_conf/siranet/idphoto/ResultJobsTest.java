@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import java.util.ArrayList;
 /** Jobs 9 to 13, from screen 5: adjust, retouch, background colour, eraser app, keep. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultJobsTest {
+    @After
+    public void endProcess() {
+        AppHost.endProcess();
+    }
+
     private static int centre(Bitmap bitmap) {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }

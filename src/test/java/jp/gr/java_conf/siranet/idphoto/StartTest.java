@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @After
+    public void endProcess() {
+        AppHost.endProcess();
+    }
+
     @Test
     public void launcherShowsScreenOne() {
         MainActivity activity = AppHost.launch().get();
