@@ -1180,7 +1180,7 @@ public class MainActivity extends CustomActivity {
             cameraImageUri = imageUri;
         }
 
-        if (imageUri == null) {
+        if (imageUri == null || Uri.EMPTY.equals(imageUri)) {
             Cursor cursor = MediaStore.Images.Media.query(getContentResolver(), MediaStore.Images
                     .Media.EXTERNAL_CONTENT_URI, null, null, "date_added DESC,_id DESC");
             if (cursor != null) {

@@ -75,13 +75,19 @@ public class AppJobsTest {
 
     @Test
     public void adsArePlacedInTheirViewsAndTheTapLimitHolds() throws Exception {
-        MainActivity activity = ListJobsTest.listScreen();
+        MainActivity activity = PhotoJobsTest.resultScreen();
+        ViewGroup screen5Ad = activity.findViewById(R.id.relativeLayout_g5n);
+        assertEquals(View.VISIBLE, screen5Ad.getVisibility());
+        assertTrue(screen5Ad.getChildAt(0) instanceof NativeAdView);
+        AppHost.click(activity, R.id.btnYes);
+        AppHost.settle(activity);
         ViewGroup banner = activity.findViewById(R.id.bannerLayout);
         assertTrue(banner.getChildAt(0) instanceof AdView);
         assertNotNull(ReflectionHelpers.getField(activity, "interstitialAd"));
         assertNotNull(ReflectionHelpers.getField(activity, "rewardedAd"));
-        assertTrue(((ViewGroup) activity.findViewById(R.id.listView)).getChildCount() >= 0);
         assertTrue(activity.imageItemAdapter.getItem(0) instanceof NativeAdView);
+        Object appOpen = ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "appOpenAdManager");
+        assertNotNull("app-open ad loaded at the start", ReflectionHelpers.getField(appOpen, "loadedAd"));
 
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < 10; i++) {
