@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
@@ -213,10 +214,14 @@ public class ListJobsTest {
     }
 
     @Test
-    public void rateOpensTheStoreListing() throws Exception {
+    public void rateOpensTheStoreListingAndTheDialogRemembersIt() throws Exception {
         MainActivity activity = savedSheet();
         AppHost.click(activity, R.id.btnRate);
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(activity.getSharedPreferences("DataSave", 0).getBoolean("ratedUs", false));
     }
 }
