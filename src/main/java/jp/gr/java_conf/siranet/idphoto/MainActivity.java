@@ -167,7 +167,6 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 
 public class MainActivity extends CustomActivity {
-    // ---- from MainActivity.java
 
     private FirebaseRemoteConfig remoteConfig;
     private long adIntervalMs;
@@ -896,7 +895,6 @@ public class MainActivity extends CustomActivity {
     }
 
 
-    // ---- from MainActivity.2.java
     private boolean adLoaded;
     private long sessionId;
 
@@ -1623,7 +1621,6 @@ public class MainActivity extends CustomActivity {
     }
 
 
-    // ---- from MainActivity.3.java
 
     private int settingCount = 24;
     private boolean thisTimeFirst = true;
@@ -2269,7 +2266,6 @@ public class MainActivity extends CustomActivity {
     }
 
 
-    // ---- from MainActivity.4.java
 
     Uri sourceUri;
     int imageCacheSize;
@@ -2827,7 +2823,6 @@ public class MainActivity extends CustomActivity {
         button3.setImageAlpha(128);
     }
 
-    // ---- from MainActivity.5.java
     protected int savedVersionCode;
     Uri photoUri;
     SizeF idPhotoSizeMm;
@@ -4860,7 +4855,6 @@ public class MainActivity extends CustomActivity {
         }
     }
 
-    // ---- from MainActivity.6.java
 
 
 
@@ -5294,7 +5288,6 @@ public class MainActivity extends CustomActivity {
     }
 
 
-    // ---- from MainActivity.7.java
 
 
     int backColorGrayRate;
@@ -5664,7 +5657,6 @@ public class MainActivity extends CustomActivity {
         gamenStack.push(5);
     }
 
-    // ---- from MainActivity.8.java
 
     private int workMode;
 

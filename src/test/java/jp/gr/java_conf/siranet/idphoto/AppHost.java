@@ -21,7 +21,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
@@ -69,11 +71,21 @@ final class AppHost {
     }
 
     /**
-     * Ends the test's "process": Robolectric keeps ProcessLifecycleOwner between tests, while a
-     * new process starts with it at CREATED.
+     * Ends the test's "process": Robolectric keeps statics between tests, while a new process
+     * starts with fresh androidx.startup, WorkManager and ProcessLifecycleOwner singletons and the
+     * app's static flags at their defaults.
      */
     static void endProcess() {
-        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).setCurrentState(Lifecycle.State.CREATED);
+        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        LifecycleOwner owner = ProcessLifecycleOwner.get();
+        ReflectionHelpers.setField(owner, "registry", new LifecycleRegistry(owner));
+        ReflectionHelpers.setField(owner, "startedCounter", 0);
+        ReflectionHelpers.setField(owner, "resumedCounter", 0);
+        ReflectionHelpers.setField(owner, "pauseSent", true);
+        ReflectionHelpers.setField(owner, "stopSent", true);
+        MyApplication.dontShowAppOpenAd = false;
     }
 
     /** Runs what the main looper, the worker looper and the app's threads have queued. */
