@@ -5199,7 +5199,7 @@ public class MainActivity extends CustomActivity {
         logGamenStack();
         ImageUtils.appendLog(sessionId + " gamen1 mImageStorage.imageItems.size() " + imageStorage.items.size() + "\n");
         resetViewVisibility();
-        for (int id : new int[]{2131230864, 2131230851}) findViewById(id).setVisibility(View.VISIBLE);
+        for (int id : new int[]{2131230864, 2131230851, 2131231200}) findViewById(id).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.textViewHeader)).setText(getString(R.string.description_input));
         ((TextView) findViewById(R.id.textViewHeader)).setVisibility(View.VISIBLE);
 
@@ -5466,7 +5466,7 @@ public class MainActivity extends CustomActivity {
         logGamenStack();
         ImageUtils.appendLog(sessionId + " gamen2\n");
         resetViewVisibility();
-        findViewById(2131231104).setVisibility(View.VISIBLE);
+        for (int id : new int[]{2131231200, 2131231104}) findViewById(id).setVisibility(View.VISIBLE);
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
         ((TextView)findViewById(R.id.textViewHeader)).setText(getString(R.string.gamen2_title));
         ((TextView)findViewById(R.id.textViewHeader)).setVisibility(View.VISIBLE);
@@ -5541,7 +5541,7 @@ public class MainActivity extends CustomActivity {
         ImageUtils.appendLog(sessionId + " gamen4\n");
 
         resetViewVisibility();
-        for (int id : new int[]{2131231154, 2131231197, 2131231057, 2131230949, 2131231332, 2131231331}) findViewById(id).setVisibility(View.VISIBLE);
+        for (int id : new int[]{2131231200, 2131231154, 2131231197, 2131231057, 2131230949, 2131231332, 2131231331}) findViewById(id).setVisibility(View.VISIBLE);
 
         final MaskView maskView1 = findViewById(R.id.maskView);
         // The mask view's size is only known after layout, so the scale and crop rectangle are
