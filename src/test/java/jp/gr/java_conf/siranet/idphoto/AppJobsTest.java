@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.iabtcf.encoder.TCStringEncoder;
+import com.unity3d.services.banners.BannerView;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -108,12 +109,15 @@ public class AppJobsTest {
     }
 
     @Test
-    public void aTcStringWithoutTheAdPurposesTurnsAdMobOff() throws Exception {
+    public void aTcStringWithoutTheAdPurposesTurnsToUnityAds() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         SharedPreferences tcf = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
         tcf.edit().putString("IABTCF_TCString", TCStringEncoder.newBuilder().version(2).addPurposesConsent(1).encode()).commit();
         MainActivity activity = AppHost.launch().get();
+        AppHost.settle(activity);
         assertFalse(activity.isAdMobAllowed());
+        assertEquals(Storage.ADCOMPANY_UNITYADS, Storage.getInstance().AdCompany);
+        assertTrue(((ViewGroup) activity.findViewById(R.id.bannerLayout)).getChildAt(0) instanceof BannerView);
         tcf.edit().putString("IABTCF_TCString", TCStringEncoder.newBuilder().version(2)
                 .addPurposesConsent(1).addPurposesConsent(2).addPurposesConsent(7)
                 .addPurposesConsent(9).addPurposesConsent(10).encode()).commit();
