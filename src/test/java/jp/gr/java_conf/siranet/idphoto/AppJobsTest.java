@@ -122,6 +122,8 @@ public class AppJobsTest {
                 .addPurposesConsent(1).addPurposesConsent(2).addPurposesConsent(7)
                 .addPurposesConsent(9).addPurposesConsent(10).encode()).commit();
         assertTrue(activity.isAdMobAllowed());
+        RuntimeEnvironment.setQualifiers("ru-rRU");
+        assertFalse("not in Russia", activity.isAdMobAllowed());
     }
 
     @Test

@@ -80,11 +80,16 @@ public class ListJobsTest {
         first.findViewById(R.id.itemUpdate).performClick();
         AppHost.settle(activity);
         assertEquals(4, activity.imageStorage.getItem(0).number);
+        row(activity, 0).findViewById(R.id.itemToggle).performClick();
+        AppHost.settle(activity);
+        assertEquals(0, activity.imageStorage.getItem(0).number);
+        row(activity, 0).findViewById(R.id.itemToggle).performClick();
+        AppHost.settle(activity);
 
         AppHost.last.pause().stop().destroy();
         ActivityController<MainActivity> restarted = AppHost.launch();
         assertEquals(1, restarted.get().imageStorage.getCount());
-        assertEquals(4, restarted.get().imageStorage.getItem(0).number);
+        assertEquals(1, restarted.get().imageStorage.getItem(0).number);
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
@@ -90,6 +91,19 @@ public class ResultJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(retouch).getResultCode());
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
         assertNotNull(activity.editedBitmap);
+    }
+
+    @Test
+    public void aCancelledRetouchPutsTheWorkFilesBack() throws Exception {
+        MainActivity activity = PhotoJobsTest.resultScreen();
+        AppHost.click(activity, R.id.btnMakeup);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        File sessionFile = new File(activity.getFilesDir(), "MakeupOrgBitmap");
+        assertTrue(sessionFile.createNewFile());
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(sessionFile.exists());
+        assertTrue(new File(activity.getFilesDir(), "mMakeupBitmap").exists());
+        assertNull(activity.editedBitmap);
     }
 
     @Test
