@@ -99,38 +99,22 @@ public class ImageItemAdapter extends BaseAdapter {
         ((TextView) row.findViewById(R.id.itemSize)).setText(
                 context.getString(R.string.fmt_size_mm, format(item.sizeMm.getHeight()), format(item.sizeMm.getWidth())));
         ((EditText) row.findViewById(R.id.itemNumber)).setText(String.valueOf(item.number));
-        bind(row, R.id.itemColor, index, 0);
-        bind(row, R.id.itemGray, index, 1);
-        bind(row, R.id.itemCopy, index, 2);
-        bind(row, R.id.itemDelete, index, 3);
-        bind(row, R.id.itemUpdate, index, 4);
-        bind(row, R.id.itemRefresh, index, 5);
-        bind(row, R.id.itemToggle, index, 6);
-        bind(row, R.id.itemResize, index, 7);
+        row.findViewById(R.id.itemColor).setOnClickListener(v -> onColorClick(v, index));
+        row.findViewById(R.id.itemGray).setOnClickListener(v -> onGrayClick(v, index));
+        row.findViewById(R.id.itemCopy).setOnClickListener(v -> onCopyClick(v, index));
+        row.findViewById(R.id.itemDelete).setOnClickListener(v -> onDeleteClick(v, index));
+        row.findViewById(R.id.itemUpdate).setOnClickListener(v -> {
+            readNumber(row, index);
+            onUpdateClick(v, index);
+        });
+        row.findViewById(R.id.itemRefresh).setOnClickListener(v -> onRefreshClick(v, index));
+        row.findViewById(R.id.itemToggle).setOnClickListener(v -> onToggleClick(v, index));
+        row.findViewById(R.id.itemResize).setOnClickListener(v -> onResizeClick(v, index));
         return row;
     }
 
     private static String format(float mm) {
         return mm % 1 < 0.01f ? String.valueOf((int) mm) : String.valueOf(mm);
-    }
-
-    private void bind(View row, int id, int position, int action) {
-        View button = row.findViewById(id);
-        button.setOnClickListener(v -> {
-            switch (action) {
-                case 0: onColorClick(v, position); break;
-                case 1: onGrayClick(v, position); break;
-                case 2: onCopyClick(v, position); break;
-                case 3: onDeleteClick(v, position); break;
-                case 4:
-                    readNumber(row, position);
-                    onUpdateClick(v, position);
-                    break;
-                case 5: onRefreshClick(v, position); break;
-                case 6: onToggleClick(v, position); break;
-                default: onResizeClick(v, position); break;
-            }
-        });
     }
 
     /** Update takes the number of copies typed in the row. */

@@ -116,7 +116,7 @@ import com.unity3d.ads.IUnityAdsLoadListener;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Rect;

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -60,7 +59,7 @@ public class AppJobsTest {
         MainActivity activity = PhotoJobsTest.resultScreen();
         activity.editedBitmap = activity.originalBitmap;
         activity.getOnBackPressedDispatcher().onBackPressed();
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog ask = AppHost.dialog();
         assertTrue(ask.isShowing());
         assertEquals(5, activity.currentGamen);
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

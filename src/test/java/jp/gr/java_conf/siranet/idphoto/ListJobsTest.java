@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
@@ -72,7 +70,7 @@ public class ListJobsTest {
         AppHost.settle(activity);
         assertEquals(2, activity.imageStorage.getCount());
         row(activity, 1).findViewById(R.id.itemDelete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.settle(activity);
         assertEquals(1, activity.imageStorage.getCount());
         View first = row(activity, 0);
@@ -100,7 +98,7 @@ public class ListJobsTest {
         ((EditText) activity.findViewById(R.id.etHeight)).setText("20");
         ((EditText) activity.findViewById(R.id.etWidth)).setText("100");
         AppHost.click(activity, R.id.btnPrintSizeOk);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(AppHost.dialog().isShowing());
         assertEquals(9, activity.currentGamen);
         ((EditText) activity.findViewById(R.id.etHeight)).setText("148");
         AppHost.click(activity, R.id.btnPrintSizeOk);
@@ -137,12 +135,12 @@ public class ListJobsTest {
         activity = listScreen();
         activity.imageStorage.getItem(0).number = 0;
         AppHost.click(activity, R.id.btnCreateLayout6);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(AppHost.dialog().isShowing());
         activity.imageStorage.getItem(0).number = 40;
         AppHost.click(activity, R.id.btnCreateLayout6);
         AppHost.settle(activity);
         assertEquals(6, activity.currentGamen);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(AppHost.dialog().isShowing());
     }
 
     @Test
@@ -169,7 +167,7 @@ public class ListJobsTest {
         assertEquals(10, activity.currentGamen);
         ((EditText) activity.findViewById(R.id.input_with_value)).setText("10");
         AppHost.click(activity, R.id.btnExportSave);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(AppHost.dialog().isShowing());
         ((EditText) activity.findViewById(R.id.input_with_value)).setText("450");
         ((EditText) activity.findViewById(R.id.input_height_value)).setText("350");
         AppHost.click(activity, R.id.btnExportSave);
@@ -188,7 +186,7 @@ public class ListJobsTest {
     public void printHandsTheSheetToThePrintService() throws Exception {
         MainActivity activity = savedSheet();
         AppHost.click(activity, R.id.btnPrint);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.settle(activity);
         // the host has no print service: PrintManager.print logs that it can't hand the job on
         assertTrue(ShadowLog.getLogsForTag("PrintManager").stream().anyMatch(l -> l.msg.contains("print")));
@@ -225,7 +223,7 @@ public class ListJobsTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        AppHost.dialog().findViewById(R.id.btnPositive).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(activity.getSharedPreferences("DataSave", 0).getBoolean("ratedUs", false));
     }

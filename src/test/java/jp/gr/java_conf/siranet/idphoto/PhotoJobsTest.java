@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -148,7 +147,7 @@ public class PhotoJobsTest {
         AppHost.click(activity, R.id.btnIdSizeOk);
         AppHost.settle(activity);
         assertEquals(3, activity.currentGamen);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(AppHost.dialog().isShowing());
 
         activity = cropScreen();
         assertEquals(4, activity.currentGamen);

@@ -19,6 +19,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,8 +80,8 @@ public class ResultJobsTest {
         assertFalse("the stroke changed the photo", edited.getBitmap().sameAs(before));
 
         retouch.getOnBackPressedDispatcher().onBackPressed();
-        assertTrue("back with strokes asks first", ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        assertTrue("back with strokes asks first", AppHost.dialog().isShowing());
+        AppHost.dialog().dismiss();
 
         AppHost.click(retouch, R.id.undoMakeupButton);
         assertTrue("undo restores the photo", edited.getBitmap().sameAs(before));
@@ -110,12 +111,12 @@ public class ResultJobsTest {
     public void rewardThenColourReplacesTheBackground() throws Exception {
         MainActivity activity = PhotoJobsTest.resultScreen();
         AppHost.click(activity, R.id.rewarded_ads_button);
-        android.app.AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog offer = AppHost.dialog();
         assertNotNull("reward offered", offer);
         offer.findViewById(R.id.btnWatchAd).performClick();
         AppHost.settle(activity);
         assertTrue(activity.getSharedPreferences("DataSave", 0).contains("lastGotRewardDateString"));
-        ColorPickerView picker = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.colorPicker);
+        ColorPickerView picker = AppHost.dialog().findViewById(R.id.colorPicker);
         picker.listener.onColorSelected(Color.RED);
         AppHost.settle(activity);
         Bitmap mask = activity.backgroundBitmap;
