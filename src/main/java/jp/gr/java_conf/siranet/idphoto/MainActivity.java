@@ -4771,6 +4771,7 @@ public class MainActivity extends CustomActivity {
                                     public void run() {
                                         // this code will be executed on the main thread
                                         photoView.setImageBitmap(rotatedBitmap);
+                                        executor.execute(() -> detectFaceRect(MainActivity.this));
                                         float scale = ImageUtils.scaleFactorToFit(new Size(rotatedBitmap.getWidth(), rotatedBitmap.getHeight()),
                                                 new Size(photoView.getWidth(), photoView.getHeight()));
                                         photoView.getPhotoViewMatrix().reset();
@@ -4808,6 +4809,7 @@ public class MainActivity extends CustomActivity {
                                     public void run() {
                                         // this code will be executed on the main thread
                                         photoView.setImageBitmap(reversedBitmap);
+                                        executor.execute(() -> detectFaceRect(MainActivity.this));
                                         float scale = ImageUtils.scaleFactorToFit(new Size(reversedBitmap.getWidth(), reversedBitmap.getHeight()),
                                                 new Size(photoView.getWidth(), photoView.getHeight()));
                                         photoView.getPhotoViewMatrix().reset();

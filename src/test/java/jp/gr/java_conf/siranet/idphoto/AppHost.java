@@ -124,12 +124,17 @@ final class AppHost {
 
     /** A portrait photo: a skin-toned face on a blue backdrop, written as a JPEG. */
     static Uri photo(Context context, String name) throws IOException {
+        return photo(context, name, 100);
+    }
+
+    /** The same photo with the face's 100 px wide oval starting at faceLeft. */
+    static Uri photo(Context context, String name, float faceLeft) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.rgb(40, 80, 200));
         Paint paint = new Paint();
         paint.setColor(Color.rgb(225, 170, 140));
-        canvas.drawOval(100, 100, 200, 230, paint);
+        canvas.drawOval(faceLeft, 100, faceLeft + 100, 230, paint);
         File file = new File(context.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);

@@ -46,10 +46,14 @@ public class PhotoJobsTest {
     }
 
     static MainActivity pickPhoto() throws Exception {
+        return pickPhoto(100);
+    }
+
+    static MainActivity pickPhoto(float faceLeft) throws Exception {
         MainActivity activity = AppHost.launch().get();
         AppHost.click(activity, R.id.btnGallery);
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        Uri uri = AppHost.photo(activity, "picked.jpg");
+        Uri uri = AppHost.photo(activity, "picked.jpg", faceLeft);
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
         AppHost.settle(activity);
         return activity;
@@ -57,7 +61,11 @@ public class PhotoJobsTest {
 
     /** Gallery, yes, the first preset and OK: screen 4 with the face found. */
     static MainActivity cropScreen() throws Exception {
-        MainActivity activity = pickPhoto();
+        return cropScreen(100);
+    }
+
+    static MainActivity cropScreen(float faceLeft) throws Exception {
+        MainActivity activity = pickPhoto(faceLeft);
         AppHost.click(activity, R.id.btnYes);
         AppHost.settle(activity);
         RadioGroup presets = activity.findViewById(R.id.radioIdSize);
@@ -158,7 +166,7 @@ public class PhotoJobsTest {
 
     @Test
     public void dragRotateAndMirrorChangeThePhoto() throws Exception {
-        MainActivity activity = cropScreen();
+        MainActivity activity = cropScreen(30);
         PhotoView photoView = activity.findViewById(R.id.photoView);
         Matrix before = new Matrix(photoView.getPhotoViewMatrix());
         long t = SystemClock.uptimeMillis();
@@ -168,32 +176,52 @@ public class PhotoJobsTest {
         photoView.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 160, 220, 0));
         assertNotEquals(before, photoView.getPhotoViewMatrix());
 
-        int leftColour = photoView.getImageBitmap().getPixel(10, 200);
         AppHost.click(activity, R.id.btnRotate);
         AppHost.settle(activity);
         assertEquals(400, photoView.getImageBitmap().getWidth());
+        // the turned face spans columns 170 to 300 of 400: its colour at 250 goes to 149
+        int faceColour = photoView.getImageBitmap().getPixel(250, 80);
+        int backdrop = photoView.getImageBitmap().getPixel(149, 80);
         AppHost.click(activity, R.id.btnFlip);
         AppHost.settle(activity);
         assertEquals(400, photoView.getImageBitmap().getWidth());
         assertEquals(View.GONE, activity.findViewById(R.id.progressLayout).getVisibility());
-        assertNotNull(Integer.valueOf(leftColour));
+        assertNotEquals(faceColour, backdrop);
+        assertEquals(faceColour, photoView.getImageBitmap().getPixel(149, 80));
+        assertEquals(backdrop, photoView.getImageBitmap().getPixel(250, 80));
+    }
+
+    /** The face's top-centre and bottom sit on the guide's lines of the frame, centred. */
+    private static void assertFaceOnGuide(MainActivity activity, float centreX, float top, float bottom,
+                                          float swB, float swT) {
+        Matrix matrix = ((PhotoView) activity.findViewById(R.id.photoView)).getPhotoViewMatrix();
+        RectF frame = ((MaskView) activity.findViewById(R.id.maskView)).getIdPhotoRectF();
+        float[] points = {centreX, top, centreX, bottom};
+        matrix.mapPoints(points);
+        assertEquals(frame.centerX(), points[0], 2f);
+        assertEquals(frame.top + frame.height() * swB, points[1], 2f);
+        assertEquals(frame.top + frame.height() * swT, points[3], 2f);
     }
 
     @Test
-    public void faceGuidePutsTheFaceInItsBand() throws Exception {
-        MainActivity activity = cropScreen();
+    public void guidesPutTheFaceInItsBandAfterMirrorAndRotate() throws Exception {
+        // the face of the test photo spans columns 30 to 130 and rows 100 to 230 of 300 x 400
+        MainActivity activity = cropScreen(30);
         assertFalse("face found", ((RectF) ReflectionHelpers.getField(activity, "cropRect")).isEmpty());
+        AppHost.click(activity, R.id.btnGuideHalf);
+        assertFaceOnGuide(activity, 80, 100, 230, 0.072f, 0.679f);
+
+        // mirrored: columns 170 to 270
+        AppHost.click(activity, R.id.btnFlip);
+        AppHost.settle(activity);
         AppHost.click(activity, R.id.btnGuideFace);
-        PhotoView photoView = activity.findViewById(R.id.photoView);
-        MaskView maskView = activity.findViewById(R.id.maskView);
-        RectF frame = maskView.getIdPhotoRectF();
-        // the face of the test photo spans rows 100 to 230 of the bitmap
-        float[] top = {150, 100};
-        float[] bottom = {150, 230};
-        photoView.getPhotoViewMatrix().mapPoints(top);
-        photoView.getPhotoViewMatrix().mapPoints(bottom);
-        assertEquals(frame.top + frame.height() * 0.11f, top[1], 2f);
-        assertEquals(frame.top + frame.height() * 0.86f, bottom[1], 2f);
+        assertFaceOnGuide(activity, 220, 100, 230, 0.11f, 0.86f);
+
+        // turned 90 degrees clockwise to 400 x 300: columns 170 to 300, rows 170 to 270
+        AppHost.click(activity, R.id.btnRotate);
+        AppHost.settle(activity);
+        AppHost.click(activity, R.id.btnGuideThird);
+        assertFaceOnGuide(activity, 235, 170, 270, 0.081f, 0.757f);
     }
 
     @Test
