@@ -320,6 +320,18 @@ public class MainActivity extends CustomActivity {
             result -> handleEraseResult((ActivityResult) result)
     );
 
+    /** Drops screen 5's photo, retouch and background and empties its view. */
+    private void discardResult() {
+        originalBitmap = null;
+        editedBitmap = null;
+        backgroundBitmap = null;
+        backgroundColor = getSharedPreferences("DataSave", Context.MODE_PRIVATE).getInt("mBackgroundColorARGB", ImageUtils.getColor(MainActivity.this, defaultBackgroundColorRes));
+        ResultView resultView = (ResultView) findViewById(R.id.resultView);
+        resultView.setPhoto(null, 19);
+        resultView.setMask(null, 19, backgroundColor);
+        resultShown = false;
+    }
+
     /**
      * 戻るボタンの処理
      */
@@ -338,14 +350,7 @@ public class MainActivity extends CustomActivity {
                     .setMessage(2131755155)
                     .setPositiveButton(2131755302, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            originalBitmap = null;
-                            editedBitmap = null;
-                            backgroundBitmap = null;
-                            backgroundColor = getSharedPreferences("DataSave", Context.MODE_PRIVATE).getInt("mBackgroundColorARGB", ImageUtils.getColor(MainActivity.this, defaultBackgroundColorRes));
-                            ResultView resultView = (ResultView) findViewById(R.id.resultView);
-                            resultView.setPhoto(null, 19);
-                            resultView.setMask(null, 19, backgroundColor);
-                            resultShown = false;
+                            discardResult();
                             goBack();
                         }
                     })
@@ -355,17 +360,9 @@ public class MainActivity extends CustomActivity {
                     })
                     .show();
         } else {
-            // This no-prompt path clears the same screen-5 state as the confirm dialog above. Keep
-            // the two blocks in step when either changes.
+            // This no-prompt path clears the same screen-5 state as the confirm dialog above.
             if (currentGamen == 5) {
-                originalBitmap = null;
-                editedBitmap = null;
-                backgroundBitmap = null;
-                backgroundColor = getSharedPreferences("DataSave", Context.MODE_PRIVATE).getInt("mBackgroundColorARGB", ImageUtils.getColor(MainActivity.this, defaultBackgroundColorRes));
-                ResultView resultView = (ResultView) findViewById(R.id.resultView);
-                resultView.setPhoto(null, 19);
-                resultView.setMask(null, 19, backgroundColor);
-                resultShown = false;
+                discardResult();
             }
             // Leaving screens 6 and 7 drops the print preview bitmaps.
             if (currentGamen == 6) {
@@ -3453,6 +3450,7 @@ public class MainActivity extends CustomActivity {
                                     .setMessage(2131755155)
                                     .setPositiveButton(2131755302, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
+                                            discardResult();
                                             if (gamenStack.size() >= 2) {
                                                 gamenStack.pop();
                                                 gamenStack.pop();

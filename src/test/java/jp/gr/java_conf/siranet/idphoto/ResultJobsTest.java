@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,7 +92,22 @@ public class ResultJobsTest {
         assertTrue(retouch.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(retouch).getResultCode());
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
-        assertNotNull(activity.editedBitmap);
+        Bitmap retouched = activity.editedBitmap;
+        assertNotNull(retouched);
+
+        // No, then Yes to "discard?": a new placement's preview is not the retouch
+        AppHost.click(activity, R.id.btnNo);
+        AppHost.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.settle(activity);
+        assertEquals(4, activity.currentGamen);
+        PhotoView photoView = activity.findViewById(R.id.photoView);
+        photoView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        photoView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 130, 140, 0));
+        photoView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 130, 140, 0));
+        AppHost.click(activity, R.id.fixButton);
+        AppHost.settle(activity);
+        assertEquals(5, activity.currentGamen);
+        assertNotSame(retouched, activity.originalBitmap);
     }
 
     @Test
