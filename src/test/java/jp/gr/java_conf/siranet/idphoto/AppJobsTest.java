@@ -68,9 +68,11 @@ public class AppJobsTest {
         assertEquals(null, activity.editedBitmap);
 
         activity = ListJobsTest.listScreen();
+        assertTrue(activity.findViewById(R.id.screenTitle6).isShown());
         AppHost.click(activity, R.id.btnHome);
         AppHost.settle(activity);
         assertEquals(1, activity.currentGamen);
+        assertFalse("screen 6's title is gone", activity.findViewById(R.id.screenTitle6).isShown());
     }
 
     @Test
