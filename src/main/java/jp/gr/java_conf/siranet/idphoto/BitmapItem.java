@@ -18,6 +18,8 @@ public class BitmapItem {
     protected Bitmap bitmap;
     protected String fileName;
     protected boolean saved;
+    /** The thread that offloads this item; null for an item rebuilt from prefs. */
+    private HandlerThread offloadThread;
 
     BitmapItem(Bitmap bitmap, Context context) {
         this.bitmap = bitmap;
@@ -25,6 +27,7 @@ public class BitmapItem {
         final Context c = context;
         // Each item gets its own thread, so the offload runs off the caller's thread.
         HandlerThread ht = new HandlerThread("BitmapItem");
+        offloadThread = ht;
         ht.start();
         Handler handler = new Handler(ht.getLooper());
         handler.post(new Runnable() {
@@ -52,10 +55,25 @@ public class BitmapItem {
     }
 
     /**
-     * Offloads synchronously if the background write has not yet marked the item saved, then
-     * stores fileName under name_mFname.
+     * Waits for the background offload to end, so bitmap, fileName and saved are no longer
+     * changed by it.
+     */
+    protected void awaitOffload() {
+        if (offloadThread != null) {
+            try {
+                offloadThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /**
+     * Waits for the background offload, offloads synchronously if the item is not saved (it was
+     * restored), then stores fileName under name_mFname.
      */
     protected void saveToPrefs(Context context, String name) {
+        awaitOffload();
         if (!this.saved) {
             offload(context);
         }

@@ -28,8 +28,8 @@ public class BitmapStack {
     }
 
     /**
-     * Disables the button when the last item leaves. Reloads the bitmap from its file if it was
-     * offloaded. Returns null when empty.
+     * Disables the button when the last item leaves. Waits for the item's background offload, then
+     * reloads the bitmap from its file if it was offloaded. Returns null when empty.
      */
     public BitmapItem popBitmap() {
         if (items.size() > 0) {
@@ -37,6 +37,7 @@ public class BitmapStack {
             if (items.size() == 0) {
                 button.setEnabled(false);
             }
+            item.awaitOffload();
             if (item.saved) {
                 item.restore(context);
             }

@@ -138,10 +138,9 @@ public class ImageStorage {
 	 */
 	public Bitmap loadBitmap(int position) {
 		Bitmap bitmap;
-		try {
-			InputStream is = context.openFileInput(((ImageItem) items.get(position)).filename);
+		try (InputStream is = context.openFileInput(((ImageItem) items.get(position)).filename)) {
 			bitmap = BitmapFactory.decodeStream(is);
-		} catch (FileNotFoundException exception) {
+		} catch (IOException exception) {
 			exception.printStackTrace();
 			ImageUtils.appendLog(ImageUtils.stackTraceToString(exception) + "\n");
 			AlertDialog.Builder b = new AlertDialog.Builder(context)
@@ -157,12 +156,11 @@ public class ImageStorage {
 	 * Same as loadBitmap, but the result is limited to sizeLimit by Utils.resizeBitmap.
 	 */
 	public Bitmap loadScaledBitmap(int position, Size sizeLimit) {
-		try {
-			InputStream is = context.openFileInput(((ImageItem) items.get(position)).filename);
+		try (InputStream is = context.openFileInput(((ImageItem) items.get(position)).filename)) {
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
 			bitmap = ImageUtils.scaleToSize(bitmap, sizeLimit);
 			return bitmap;
-		} catch (FileNotFoundException exception) {
+		} catch (IOException exception) {
 			exception.printStackTrace();
 			ImageUtils.appendLog(ImageUtils.stackTraceToString(exception) + "\n");
 			AlertDialog.Builder b = new AlertDialog.Builder(context)
@@ -217,6 +215,8 @@ public class ImageStorage {
 		// The filename is taken before the item is removed from the list. The item leaves the list
 		// at once, without waiting for the posted runnable.
 		handler.post(new RemoveRunnable(item.filename));
+		// 投稿済みの処理を終えたらスレッドを終了する
+		thread.quitSafely();
 		items.remove(position);
 	}
 

@@ -485,15 +485,14 @@ public abstract class ImageUtils {
 	}
 
 	public static Bitmap loadBitmapFromInternal(Context context, String name) {
-		try {
-			FileInputStream fis = context.openFileInput(name);
+		try (FileInputStream fis = context.openFileInput(name)) {
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			// The bitmap is mutable so callers can draw on it directly. Returns null when the file
 			// does not exist.
 			opt.inMutable = true;
 			Bitmap b = BitmapFactory.decodeStream(fis, null, opt);
 			return b;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			appendLog(ImageUtils.stackTraceToString(e) + "\n");
 			return null;
@@ -522,8 +521,9 @@ public abstract class ImageUtils {
 
 	// 表示名の先頭1文字の文字方向で判定する
 	public static boolean isRightToLeft(Locale locale) {
-		// An empty display name makes charAt(0) throw.
-		byte dir = Character.getDirectionality(locale.getDisplayName().charAt(0));
+		// The name is taken in the locale's own language. An empty display name makes charAt(0)
+		// throw.
+		byte dir = Character.getDirectionality(locale.getDisplayName(locale).charAt(0));
 		return dir == Character.DIRECTIONALITY_RIGHT_TO_LEFT || dir == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC;
 	}
 

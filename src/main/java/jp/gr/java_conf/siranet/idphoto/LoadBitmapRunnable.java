@@ -26,14 +26,12 @@ class LoadBitmapRunnable implements Runnable {
 		// unchanged.
 		if (android.os.Build.VERSION.SDK_INT >= 24) {
 			if (bitmap != null) {
-				try {
-					InputStream inputStream = activity.getContentResolver().openInputStream(activity.imageUri);
+				try (InputStream inputStream = activity.getContentResolver().openInputStream(activity.imageUri)) {
 					if (inputStream != null) {
 						ExifInterface exif = new ExifInterface(inputStream);
 						// A missing tag gives ORIENTATION_UNDEFINED. That value matches no case,
 						// so the bitmap stays as decoded.
 						int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
-						inputStream.close();
 						Matrix matrix = new Matrix();
 						// 鏡像 + 回転
 						switch (orientation) {

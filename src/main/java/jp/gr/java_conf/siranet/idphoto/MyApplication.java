@@ -86,9 +86,9 @@ public class MyApplication extends Application implements Application.ActivityLi
 
   /**
    * Sends over plain SMTP with no authentication, using the settings read in onCreate. It is
-   * network I/O, so it runs on the "sendmail" thread. A MessagingException is only printed. The
-   * stored trace and the isExceptionEnd flag are not cleared here, so the same report is read
-   * again at the next start.
+   * network I/O, so it runs on the "sendmail" thread. A MessagingException is only printed. Once
+   * the mail is sent, the stored trace and the isExceptionEnd flag are cleared, so a report goes
+   * out once; after a failure they stay and are read again at the next start.
    */
   public void sendReportMail(String message) { // run(Message)
     DebugLog.log("MyApplication sendMail");
@@ -105,12 +105,15 @@ public class MyApplication extends Application implements Application.ActivityLi
       mimeMessage.setRecipients(Message.RecipientType.TO, InternetAddress.parse(emailTo));
       mimeMessage.setText(message);
       Transport trasport = session.getTransport("smtp");
+      try {
+        trasport.connect();
 
-      trasport.connect();
-
-      trasport.sendMessage(mimeMessage, mimeMessage.getAllRecipients());
-
-      trasport.close();
+        trasport.sendMessage(mimeMessage, mimeMessage.getAllRecipients());
+        getSharedPreferences("Report", Context.MODE_PRIVATE).edit()
+            .remove("StackTrace").remove("isExceptionEnd").apply();
+      } finally {
+        trasport.close();
+      }
     } catch (MessagingException e) {
       System.out.println("exception = " + e);
     }
@@ -201,6 +204,7 @@ public class MyApplication extends Application implements Application.ActivityLi
           thread.start();
           Handler handler = new Handler(thread.getLooper());
           handler.post(new MailSendTask(stackTrace));
+          thread.quitSafely();
         }
       }
 

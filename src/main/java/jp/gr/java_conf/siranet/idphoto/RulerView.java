@@ -137,8 +137,9 @@ public class RulerView extends View {
                         int pointerCount = e2.getPointerCount();
                         if(pointerCount == 1 && lastPointerCount == 1) {
                             lastPointerCount = pointerCount;
-                            final float x = getX();
-                            final float y = getY();
+                            // getX and getY already hold the drags so far; take them out.
+                            final float x = getX() - translateX;
+                            final float y = getY() - translateY;
                             if(ImageUtils.isRightToLeft(ImageUtils.getLocale(RulerView.this.context))) {
                                 // Right-to-left layouts shift by the mask width minus the ruler
                                 // width, matching the offset between the two branches in

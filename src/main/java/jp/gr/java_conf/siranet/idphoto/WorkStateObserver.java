@@ -114,7 +114,7 @@ class WorkStateObserver implements Observer<WorkInfo> {
 		// deleted in either case.
 		if (!activity.isBrightnessAdjusted) {
 			activity.editedBitmap = ImageUtils.loadBitmapFromInternal(activity, "mEditedBitmap");
-			if (activity.editedBitmap != null) {
+			if (activity.editedBitmap != null && resultView != null) {
 				resultView.setPhoto(activity.editedBitmap, Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			}
 		}
@@ -124,7 +124,7 @@ class WorkStateObserver implements Observer<WorkInfo> {
 		// either case.
 		if (!activity.eraseApplied) {
 			activity.backgroundBitmap = ImageUtils.loadBitmapFromInternal(activity, "mEraseBitmap");
-			if (activity.backgroundBitmap != null) {
+			if (activity.backgroundBitmap != null && resultView != null) {
 				resultView.setMask(activity.backgroundBitmap, Gravity.LEFT | Gravity.CENTER_VERTICAL, activity.backgroundColor);
 			}
 		}

@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -175,6 +176,24 @@ public class PhotoJobsTest {
         photoView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 160, 220, 0));
         photoView.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 160, 220, 0));
         assertNotEquals(before, photoView.getPhotoViewMatrix());
+
+        // the ruler follows the finger: the first scroll only arms the drag, then 20 + 20 px
+        ViewGroup frame = (ViewGroup) activity.findViewById(R.id.maskView).getParent();
+        RulerView ruler = null;
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i) instanceof RulerView) {
+                ruler = (RulerView) frame.getChildAt(i);
+            }
+        }
+        float rulerX = ruler.getTranslationX();
+        float rulerY = ruler.getTranslationY();
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        for (int i = 1; i <= 3; i++) {
+            ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 20 + i * 20, 20 + i * 20, 0));
+        }
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 80, 80, 0));
+        assertEquals(rulerX + 40, ruler.getTranslationX(), 0.5f);
+        assertEquals(rulerY + 40, ruler.getTranslationY(), 0.5f);
 
         AppHost.click(activity, R.id.btnRotate);
         AppHost.settle(activity);

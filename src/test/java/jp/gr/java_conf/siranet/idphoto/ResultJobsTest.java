@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.Button;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Random;
 
 /** Jobs 9 to 13, from screen 5: adjust, retouch, background colour, eraser app, keep. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +110,31 @@ public class ResultJobsTest {
         AppHost.settle(activity);
         assertEquals(5, activity.currentGamen);
         assertNotSame(retouched, activity.originalBitmap);
+    }
+
+    @Test
+    public void undoAndSaveRightAfterAStrokeWaitForItsBackgroundWrite() throws Exception {
+        MainActivity activity = AppHost.launch().get();
+        // noise, so that writing the stroke's PNG takes a while
+        int[] noise = new int[1200 * 1200];
+        Random random = new Random(1);
+        for (int i = 0; i < noise.length; i++) {
+            noise[i] = random.nextInt() | 0xff000000;
+        }
+        Bitmap stroke = Bitmap.createBitmap(noise, 1200, 1200, Bitmap.Config.ARGB_8888);
+        BitmapStack history = new BitmapStack(activity, new Button(activity));
+        history.pushBitmap(stroke);
+        BitmapItem undone = history.popBitmap();
+        history.pushBitmap(stroke);
+        history.save(activity, "MakeupBitmapHistoryStack");
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("BitmapItem")) {
+                thread.join();
+            }
+        }
+        assertNotNull("the undone stroke keeps its bitmap", undone.bitmap);
+        String[] written = activity.getFilesDir().list((dir, name) -> name.startsWith("BitmapItem_"));
+        assertEquals("one file a stroke", 2, written.length);
     }
 
     @Test

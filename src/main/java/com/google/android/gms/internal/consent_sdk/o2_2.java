@@ -25,7 +25,7 @@ public final class o2_2 extends d7 implements A7 {
 
     public final o2_2 n(int i) {
         h();
-        p2_2.access$14800((p2_2) this.b, 3);
+        p2_2.access$14800((p2_2) this.b, i);
         return this;
     }
 }
