@@ -576,8 +576,9 @@ public class MainActivity extends CustomActivity {
     final void loadRewardedAd() {
         DebugLog.log("check1", "loadRewardedAd");
         // adLoading is set before the asynchronous load starts. Both callbacks clear it and make
-        // the rewarded button visible again, whether the load succeeded or failed.
-        if (rewardedAd == null || !adLoading) {
+        // the rewarded button visible again, whether the load succeeded or failed. Nothing is
+        // loaded while an ad is held or a load is in flight.
+        if (rewardedAd == null && !adLoading) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adLoading = true;
             // Use an activity context to get the rewarded video instance.
@@ -913,7 +914,8 @@ public class MainActivity extends CustomActivity {
                 public void onAdDismissedFullScreenContent() {
                     // Called when ad is dismissed.
                     DebugLog.log("check1", "onAdDismissedFullScreenContent");
-                    // Loads the next rewarded ad once this one is dismissed.
+                    // A shown ad is used up: the next one is loaded once this one is dismissed.
+                    rewardedAd = null;
                     loadRewardedAd();
                 }
 
@@ -2129,14 +2131,19 @@ public class MainActivity extends CustomActivity {
                             }
                         });
                     }
-                });
+                })
+                .addOnCompleteListener(task -> segmenter.close());
     }
 
     public void openStoreListing() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=" + getPackageName()));
         pauseAppOpenAd();
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ImageUtils.appendLog(ImageUtils.stackTraceToString(e) + "\n");
+        }
     }
 
     public boolean isAppDebuggable(Context context) {
@@ -3030,6 +3037,8 @@ public class MainActivity extends CustomActivity {
                 firebaseAnalytics.setUserProperty("language", language);
             }
         });
+        // 投稿済みの処理を終えたらスレッドを終了する
+        t.quitSafely();
 
         // Firebase
         remoteConfig = FirebaseRemoteConfig.getInstance();
@@ -4699,8 +4708,15 @@ public class MainActivity extends CustomActivity {
                     // ストア画面を開く
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://details?id=" + packageName));
-                    showInterstitialAd();
-                    startActivity(intent);
+                    try {
+                        showInterstitialAd();
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No store app: nothing opens, and the ad shown for it is cancelled as on the
+                        // share path.
+                        cancelInterstitialAd();
+                        ImageUtils.appendLog(ImageUtils.stackTraceToString(e) + "\n");
+                    }
                 } else {
                     Bitmap photoBitmap = buildIdPhotoBitmap(false);
 
@@ -5740,8 +5756,7 @@ public class MainActivity extends CustomActivity {
         final SpannableString sss = new SpannableString(str);
 
         Drawable d = null;
-        try {
-            InputStream inputStream = getAssets().open("download.png");
+        try (InputStream inputStream = getAssets().open("download.png")) {
             final Bitmap bmp = BitmapFactory.decodeStream(inputStream);
             d = new BitmapDrawable(getResources(), bmp);
             // The icon is drawn at 50x50 px whatever the asset's own size.
@@ -5852,16 +5867,16 @@ public class MainActivity extends CustomActivity {
 
                     mem.close();
 
-                    FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor());
+                    // Closing the stream also closes pfd.
+                    try (FileOutputStream fos = new ParcelFileDescriptor.AutoCloseOutputStream(pfd)) {
+                        // The header field is patched in the in-memory JPEG bytes before they are
+                        // written, so the file is written in one pass and never exists without it.
+                        ImageUtils.writeHeaderField(bytes, 500);
 
-                    // The header field is patched in the in-memory JPEG bytes before they are
-                    // written, so the file is written in one pass and never exists without it.
-                    ImageUtils.writeHeaderField(bytes, 500);
-
-                    fos.write(bytes);
-                    fos.flush();
-                    fos.getFD().sync();
-                    fos.close();
+                        fos.write(bytes);
+                        fos.flush();
+                        fos.getFD().sync();
+                    }
 
                     // 処理中のファイルを公開
                     ContentValues values2 = new ContentValues();
@@ -5889,14 +5904,13 @@ public class MainActivity extends CustomActivity {
 
                     mem.close();
 
-                    FileOutputStream fos = new FileOutputStream(outputFile);
+                    try (FileOutputStream fos = new FileOutputStream(outputFile)) {
+                        ImageUtils.writeHeaderField(bytes, 500);
 
-                    ImageUtils.writeHeaderField(bytes, 500);
-
-                    fos.write(bytes);
-                    fos.flush();
-                    fos.getFD().sync();
-                    fos.close();
+                        fos.write(bytes);
+                        fos.flush();
+                        fos.getFD().sync();
+                    }
 
                     // URIはスキャン完了時に記録
                     lastUri = null;
@@ -6073,14 +6087,14 @@ public class MainActivity extends CustomActivity {
 
                         byte[] bytes = mem.toByteArray();
                         mem.close();
-                        FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor());
+                        // Closing the stream also closes pfd.
+                        try (FileOutputStream fos = new ParcelFileDescriptor.AutoCloseOutputStream(pfd)) {
+                            ImageUtils.writeHeaderField(bytes, imageItem.dpi);
 
-                        ImageUtils.writeHeaderField(bytes, imageItem.dpi);
-
-                        fos.write(bytes);
-                        fos.flush();
-                        fos.getFD().sync();
-                        fos.close();
+                            fos.write(bytes);
+                            fos.flush();
+                            fos.getFD().sync();
+                        }
 
                         // 処理中のファイルを公開
                         ContentValues values2 = new ContentValues();
@@ -6094,14 +6108,13 @@ public class MainActivity extends CustomActivity {
 
                         byte[] bytes = mem.toByteArray();
                         mem.close();
-                        FileOutputStream fos = new FileOutputStream(outputFile);
+                        try (FileOutputStream fos = new FileOutputStream(outputFile)) {
+                            ImageUtils.writeHeaderField(bytes, imageItem.dpi);
 
-                        ImageUtils.writeHeaderField(bytes, imageItem.dpi);
-
-                        fos.write(bytes);
-                        fos.flush();
-                        fos.getFD().sync();
-                        fos.close();
+                            fos.write(bytes);
+                            fos.flush();
+                            fos.getFD().sync();
+                        }
                         workerHandler.postDelayed(
                             new MainActivity.MediaScanTask(
                                     new String[]{outputFile.getAbsolutePath()},

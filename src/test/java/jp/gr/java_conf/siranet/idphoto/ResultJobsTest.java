@@ -172,6 +172,12 @@ public class ResultJobsTest {
     @Test
     public void eraserAppMissingOpensTheStoreAndInstalledGetsTheFiles() throws Exception {
         MainActivity activity = PhotoJobsTest.resultScreen();
+        // no store app on the device: the tap does nothing
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadowOf(activity).clearNextStartedActivities();
+        AppHost.click(activity, R.id.buttonG5_bg);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity.getApplication()).checkActivities(false);
         AppHost.click(activity, R.id.buttonG5_bg);
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
