@@ -2326,7 +2326,7 @@ public class MainActivity extends CustomActivity {
     }
 
     // 明るさとコントラストを合成したカラーフィルタ
-    public ColorMatrixColorFilter createAdjustFilter(float brightness, float contrast) {
+    public static ColorMatrixColorFilter createAdjustFilter(float brightness, float contrast) {
         // Non-negative brightness pulls each channel toward white as out = (1 - b) * in + 255 * b.
         // With b = 0.2, 0 becomes 51 and 255 stays 255. Alpha is never changed.
         if (brightness >= 0) {
