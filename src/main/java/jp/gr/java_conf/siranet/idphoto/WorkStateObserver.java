@@ -33,8 +33,9 @@ class WorkStateObserver implements Observer<WorkInfo> {
 	}
 
 	/**
-	 * Runs on activity.executor and ends by posting RestoreStateRunnable to mainHandler. If
-	 * cameraCaptured is set, nothing is restored and only destroyed is cleared.
+	 * Runs on activity.executor: the files are read there, the views take them on mainHandler,
+	 * and RestoreStateRunnable is posted there last. If cameraCaptured is set, nothing is
+	 * restored and only destroyed is cleared.
 	 */
 	private void restoreViews(String inputUri, Bundle savedState) {
 		DebugLog.log("onRestoreInstanceState thread start");
@@ -66,14 +67,15 @@ class WorkStateObserver implements Observer<WorkInfo> {
 				}
 			}
 			if (bitmap != null) {
-				photoView.setImageBitmap(bitmap);
+				final Bitmap photo = bitmap;
+				activity.mainHandler.post(() -> photoView.setImageBitmap(photo));
 				ImageUtils.appendLog("photoView.setImageBitmap(bitmap);\n");
 			} else {
 				ImageUtils.appendLog("photoView bitmap = null\n");
 			}
 			Matrix matrix = ImageUtils.getMatrix(savedState, "photoViewMatrix");
 			if (matrix != null) {
-				photoView.setPhotoViewMatrix(matrix);
+				activity.mainHandler.post(() -> photoView.setPhotoViewMatrix(matrix));
 			}
 		} else {
 			ImageUtils.appendLog("photoView = null\n");
@@ -85,18 +87,21 @@ class WorkStateObserver implements Observer<WorkInfo> {
 		activity.originalBitmap = ImageUtils.loadBitmapFromInternal(activity, "mResultBitmap");
 		activity.deleteFile("mResultBitmap");
 		if (resultView != null && activity.originalBitmap != null) {
-			resultView.setBrightnessScale(activity.brightness);
-			resultView.setContrastScale(activity.contrastScale);
-			resultView.setPhoto(activity.originalBitmap, Gravity.LEFT | Gravity.CENTER_VERTICAL);
-			resultView.setIdPhotoSizeMm(savedState.getSizeF("resultViewIdPhotoSizeMm"));
-			resultView.setIdPhotoSizePx(savedState.getSize("resultViewIdPhotoSizePx"));
+			final Bitmap original = activity.originalBitmap;
+			activity.mainHandler.post(() -> {
+				resultView.setBrightnessScale(activity.brightness);
+				resultView.setContrastScale(activity.contrastScale);
+				resultView.setPhoto(original, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+				resultView.setIdPhotoSizeMm(savedState.getSizeF("resultViewIdPhotoSizeMm"));
+				resultView.setIdPhotoSizePx(savedState.getSize("resultViewIdPhotoSizePx"));
+			});
 		}
 
 		PrintPhotoView printPhotoView = activity.findViewById(R.id.printPhotoView);
 		if (printPhotoView != null) {
 			Bitmap bitmapPrintPhotoView = ImageUtils.loadBitmapFromInternal(activity, "printPhotoViewBitmap");
 			if (bitmapPrintPhotoView != null) {
-				printPhotoView.setImageBitmap(bitmapPrintPhotoView);
+				activity.mainHandler.post(() -> printPhotoView.setImageBitmap(bitmapPrintPhotoView));
 			}
 			activity.deleteFile("printPhotoViewBitmap");
 		}
@@ -105,7 +110,7 @@ class WorkStateObserver implements Observer<WorkInfo> {
 		if (printPhotoImageView != null) {
 			Bitmap bitmapPrintPhotoImageView = ImageUtils.loadBitmapFromInternal(activity, "printPhotoImageViewBitmap");
 			if (bitmapPrintPhotoImageView != null) {
-				printPhotoImageView.setImageBitmap(bitmapPrintPhotoImageView);
+				activity.mainHandler.post(() -> printPhotoImageView.setImageBitmap(bitmapPrintPhotoImageView));
 			}
 			activity.deleteFile("printPhotoImageViewBitmap");
 		}
@@ -115,7 +120,8 @@ class WorkStateObserver implements Observer<WorkInfo> {
 		if (!activity.isBrightnessAdjusted) {
 			activity.editedBitmap = ImageUtils.loadBitmapFromInternal(activity, "mEditedBitmap");
 			if (activity.editedBitmap != null && resultView != null) {
-				resultView.setPhoto(activity.editedBitmap, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+				final Bitmap edited = activity.editedBitmap;
+				activity.mainHandler.post(() -> resultView.setPhoto(edited, Gravity.LEFT | Gravity.CENTER_VERTICAL));
 			}
 		}
 		activity.deleteFile("mEditedBitmap");
@@ -125,7 +131,8 @@ class WorkStateObserver implements Observer<WorkInfo> {
 		if (!activity.eraseApplied) {
 			activity.backgroundBitmap = ImageUtils.loadBitmapFromInternal(activity, "mEraseBitmap");
 			if (activity.backgroundBitmap != null && resultView != null) {
-				resultView.setMask(activity.backgroundBitmap, Gravity.LEFT | Gravity.CENTER_VERTICAL, activity.backgroundColor);
+				final Bitmap mask = activity.backgroundBitmap;
+				activity.mainHandler.post(() -> resultView.setMask(mask, Gravity.LEFT | Gravity.CENTER_VERTICAL, activity.backgroundColor));
 			}
 		}
 		activity.deleteFile("mEraseBitmap");
