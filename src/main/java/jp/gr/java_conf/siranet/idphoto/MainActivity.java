@@ -169,8 +169,8 @@ import java.nio.ByteBuffer;
 public class MainActivity extends CustomActivity {
 
     private FirebaseRemoteConfig remoteConfig;
-    private long adIntervalMs;
-    private boolean adsInitialized;
+    private long interstitialInterval;
+    private boolean showNativeAdGamen8;
     private FirebaseAnalytics firebaseAnalytics;
     private ConsentInformation consentInfo;
     private long timestamp;
@@ -247,7 +247,7 @@ public class MainActivity extends CustomActivity {
     final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 
-    private boolean rewardTimerActive;
+    private boolean showInterstitialGamen8;
     /**
      * Milliseconds since the epoch of the last reward. It stays 0 until recordRewardDate runs.
      */
@@ -260,22 +260,22 @@ public class MainActivity extends CustomActivity {
     private NativeAdView adView2 = null;
     private NativeAd nativeAdScreen8 = null;
     private NativeAdView nativeAdView2 = null;
-    private boolean adOnFaceSize;
-    private boolean makeupReady;
+    private boolean showInterstitialGamen6;
+    private boolean showNativeAdGamen5;
     private boolean nativeAdScreen8Ready;
 
     ImageItemAdapter imageItemAdapter;
 
     //リワード アドの 表示制御
     boolean adLoading = false;
-    private boolean rewardButtonVisible = false;
-    private boolean adEnabled;
-    private boolean adOnSave = false;
+    private boolean rewardAdEnabled = false;
+    private boolean interstitialEnabled;
+    private boolean showInterstitialGamen7 = false;
 
 
-    private boolean adRequested;
-    private int adTimeoutHours = 24;
-    private boolean adsEnabled;
+    private boolean showNativeAdGamen6;
+    private int rewardFreqHours = 24;
+    private boolean rateControl;
     private boolean rewardDialogShown = false;
     private boolean rewardEarned = false;
 
@@ -288,7 +288,7 @@ public class MainActivity extends CustomActivity {
     private boolean isLoading = false;
 
 
-    private boolean isExporting = false;
+    private boolean useCmp = false;
     private boolean adShown = false;
     boolean isBrightnessAdjusted = false;
     boolean eraseApplied = false;
@@ -375,12 +375,11 @@ public class MainActivity extends CustomActivity {
             }
 
             if (currentGamen == 8) {
-                if (adEnabled && rewardTimerActive) {
+                if (interstitialEnabled && showInterstitialGamen8) {
                     long current = new Date().getTime();
-                    // The interstitial shows on leaving screen 8 only when ads are enabled, the
-                    // reward timer is active and more than adIntervalMs has passed since
-                    // lastAdShowTime.
-                    if (ImageUtils.secondsBetween(lastAdShowTime, current) > adIntervalMs) {
+                    // The interstitial shows on leaving screen 8 only when both flags are set and
+                    // more than interstitialInterval seconds have passed since lastAdShowTime.
+                    if (ImageUtils.secondsBetween(lastAdShowTime, current) > interstitialInterval) {
                         showInterstitialAd();
                     }
                 }
@@ -583,9 +582,9 @@ public class MainActivity extends CustomActivity {
             adLoading = true;
             // Use an activity context to get the rewarded video instance.
             Button rewarded_ads_button = (Button) findViewById(R.id.rewarded_ads_button);
-            // The button is hidden while a load is in flight only when rewardButtonVisible is set
+            // The button is hidden while a load is in flight only when rewardAdEnabled is set
             // and the reward has not yet been granted (rewardEarned).
-            if (rewardButtonVisible && !rewardEarned) {
+            if (rewardAdEnabled && !rewardEarned) {
                 rewarded_ads_button.setVisibility(View.GONE);
             }
             RewardedAd.load(this, ImageUtils.getRewardAdUnitId(this, n()), adRequest, new RewardedAdLoadCallback() {
@@ -700,8 +699,8 @@ public class MainActivity extends CustomActivity {
         CustomRelativeLayout background = adView2.findViewById(R.id.background);
         background.setScreenId("g06n");
 
-        // The ad row is shown only when both adOnFaceSize and makeupReady are true.
-        imageItemAdapter.setShowAd(adOnFaceSize & makeupReady);
+        // The ad row is shown only when both showInterstitialGamen6 and showNativeAdGamen5 are true.
+        imageItemAdapter.setShowAd(showInterstitialGamen6 & showNativeAdGamen5);
         imageItemAdapter.setAdView(adView2);
 
         ImageView imageView = adView2.findViewById(R.id.ad_icon);
@@ -893,7 +892,7 @@ public class MainActivity extends CustomActivity {
     }
 
 
-    private boolean adLoaded;
+    private boolean nativeAdEnabled;
     private long sessionId;
 
     private boolean stateFlag = false;
@@ -1003,7 +1002,7 @@ public class MainActivity extends CustomActivity {
 
         // The native ad replaces the result container only when both native flags are set and an
         // ad view has already been filled.
-        if (adLoaded & adsInitialized & (nativeAdView2 != null)) {
+        if (nativeAdEnabled & showNativeAdGamen8 & (nativeAdView2 != null)) {
             resultContainer.setVisibility(View.GONE);
             CustomRelativeLayout rlAd = (CustomRelativeLayout) findViewById(R.id.rlAd);
             rlAd.removeAllViews();
@@ -1131,7 +1130,7 @@ public class MainActivity extends CustomActivity {
                 .build();
         ConsentInformation consentInfo = UserMessagingPlatform.getConsentInformation(this);
         this.consentInfo = consentInfo;
-        if (isExporting) {
+        if (useCmp) {
             consentInfo.requestConsentInfoUpdate(MainActivity.this, params,
                     new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
                 @Override
@@ -1195,41 +1194,39 @@ public class MainActivity extends CustomActivity {
     }
 
     /**
-     * The fields do not share the keys' names: adLoaded holds native_ad_enable, adsInitialized
-     * holds show_native_ad_gamen8, adsEnabled holds rate_control and isExporting holds use_cmp.
-     * Check the key, not the field name, when changing a flag.
+     * Each flag field is named after its remote-config key.
      */
     public void loadRemoteConfig() {
-        adEnabled = remoteConfig.getBoolean("intersitial_enable");
-        adOnFaceSize = remoteConfig.getBoolean("show_interstitial_gamen6");
-        adOnSave = remoteConfig.getBoolean("show_interstitial_gamen7");
-        rewardTimerActive = remoteConfig.getBoolean("show_interstitial_gamen8");
-        adIntervalMs = remoteConfig.getLong("interstitial_interval");
-        adLoaded = remoteConfig.getBoolean("native_ad_enable");
-        makeupReady = remoteConfig.getBoolean("show_native_ad_gamen5");
-        adRequested = remoteConfig.getBoolean("show_native_ad_gamen6");
-        adsInitialized = remoteConfig.getBoolean("show_native_ad_gamen8");
-        rewardButtonVisible = remoteConfig.getBoolean("reward_enable");
+        interstitialEnabled = remoteConfig.getBoolean("intersitial_enable");
+        showInterstitialGamen6 = remoteConfig.getBoolean("show_interstitial_gamen6");
+        showInterstitialGamen7 = remoteConfig.getBoolean("show_interstitial_gamen7");
+        showInterstitialGamen8 = remoteConfig.getBoolean("show_interstitial_gamen8");
+        interstitialInterval = remoteConfig.getLong("interstitial_interval");
+        nativeAdEnabled = remoteConfig.getBoolean("native_ad_enable");
+        showNativeAdGamen5 = remoteConfig.getBoolean("show_native_ad_gamen5");
+        showNativeAdGamen6 = remoteConfig.getBoolean("show_native_ad_gamen6");
+        showNativeAdGamen8 = remoteConfig.getBoolean("show_native_ad_gamen8");
+        rewardAdEnabled = remoteConfig.getBoolean("reward_enable");
         // Narrowed from long to int; this replaces the 24-hour default used before the config is
         // loaded.
-        adTimeoutHours = (int) remoteConfig.getLong("reward_freq_hours");
-        adsEnabled = remoteConfig.getBoolean("rate_control");
+        rewardFreqHours = (int) remoteConfig.getLong("reward_freq_hours");
+        rateControl = remoteConfig.getBoolean("rate_control");
         bgButtonG5Enabled = remoteConfig.getBoolean("bgButtonG5");
-        isExporting = remoteConfig.getBoolean("use_cmp");
-        DebugLog.log("mIntersitialEnable " + adEnabled);
-        DebugLog.log("mShowInterstitialGamen6 " + adOnFaceSize);
-        DebugLog.log("mShowInterstitialGamen7 " + adOnSave);
-        DebugLog.log("mShowInterstitialGamen8 " + rewardTimerActive);
-        DebugLog.log("mInterstitialInterval " + adIntervalMs);
-        DebugLog.log("mNativeAdEnable " + adLoaded);
-        DebugLog.log("mShowNativeAdGamen5 " + makeupReady);
-        DebugLog.log("mShowNativeAdGamen6 " + adRequested);
-        DebugLog.log("mShowNativeAdGamen8 " + adsInitialized);
-        DebugLog.log("mRewardAdEnable " + rewardButtonVisible);
-        DebugLog.log("mRewardFreqHr " + adTimeoutHours);
-        DebugLog.log("mRateControl " + adsEnabled);
+        useCmp = remoteConfig.getBoolean("use_cmp");
+        DebugLog.log("mIntersitialEnable " + interstitialEnabled);
+        DebugLog.log("mShowInterstitialGamen6 " + showInterstitialGamen6);
+        DebugLog.log("mShowInterstitialGamen7 " + showInterstitialGamen7);
+        DebugLog.log("mShowInterstitialGamen8 " + showInterstitialGamen8);
+        DebugLog.log("mInterstitialInterval " + interstitialInterval);
+        DebugLog.log("mNativeAdEnable " + nativeAdEnabled);
+        DebugLog.log("mShowNativeAdGamen5 " + showNativeAdGamen5);
+        DebugLog.log("mShowNativeAdGamen6 " + showNativeAdGamen6);
+        DebugLog.log("mShowNativeAdGamen8 " + showNativeAdGamen8);
+        DebugLog.log("mRewardAdEnable " + rewardAdEnabled);
+        DebugLog.log("mRewardFreqHr " + rewardFreqHours);
+        DebugLog.log("mRateControl " + rateControl);
         DebugLog.log("mBgButtonG5 " + bgButtonG5Enabled);
-        DebugLog.log("mUseCmp " + isExporting);
+        DebugLog.log("mUseCmp " + useCmp);
 
         // report setting
         SharedPreferences.Editor editor = getSharedPreferences("Report", Context.MODE_PRIVATE)
@@ -1369,7 +1366,7 @@ public class MainActivity extends CustomActivity {
 
     protected void initInterstitialAd() {
         DebugLog.log("initInterstitialAd");
-        if (adEnabled) {
+        if (interstitialEnabled) {
             // インタースティシャル広告の初期化
             adRequestBuilder = new AdRequest.Builder();
             // 読み込みを開始する
@@ -1383,13 +1380,13 @@ public class MainActivity extends CustomActivity {
      */
     protected void initNativeAd() {
         DebugLog.log("initNativeAd");
-        if (!adLoaded) {
+        if (!nativeAdEnabled) {
             return;
         }
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        if (makeupReady) {
+        if (showNativeAdGamen5) {
             AdLoader adLoader = new AdLoader.Builder(MainActivity.this, ImageUtils.getNativeAdUnitId(MainActivity.this, c()))
                     .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override
@@ -1422,7 +1419,7 @@ public class MainActivity extends CustomActivity {
             adLoader.loadAd(adRequest);
         }
 
-        if (adRequested) {
+        if (showNativeAdGamen6) {
             AdLoader adLoader = new AdLoader.Builder(MainActivity.this, ImageUtils.getNativeAdUnitId(MainActivity.this, j()))
                     .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override
@@ -1455,7 +1452,7 @@ public class MainActivity extends CustomActivity {
             adLoader.loadAd(adRequest);
         }
 
-        if (adsInitialized) {
+        if (showNativeAdGamen8) {
             AdLoader adLoader = new AdLoader.Builder(MainActivity.this, ImageUtils.getNativeAdUnitId(MainActivity.this, k()))
                     .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override
@@ -1531,7 +1528,7 @@ public class MainActivity extends CustomActivity {
             return false;
         }
 
-        if (adsEnabled & rewardDialogShown &! rewardEarned) {
+        if (rateControl & rewardDialogShown &! rewardEarned) {
             return false;
         }
 
@@ -1570,7 +1567,7 @@ public class MainActivity extends CustomActivity {
      * set, and no provider never offers a reward.
      */
     public boolean isRewardAvailable() {
-        if (!rewardButtonVisible) {
+        if (!rewardAdEnabled) {
             return false;
         } else {
             if (storage.AdCompany == Storage.ADCOMPANY_ADMOB & rewardedAd == null) {
@@ -1593,10 +1590,10 @@ public class MainActivity extends CustomActivity {
             java.util.Date now = new java.util.Date();
             DebugLog.log("mIsRewardGot " + rewardEarned + " betweenHours(lastGotRewardDate, now) " +
                     "" + ImageUtils.hoursBetween(lastRewardDate, now));
-            // Blocked only while rewardEarned is set and fewer than adTimeoutHours hours have
+            // Blocked only while rewardEarned is set and fewer than rewardFreqHours hours have
             // passed since the stored reward time. Example: a 24-hour limit with a reward 10 hours
             // ago gives false. The default date makes the gap large on first use.
-            berewarded = !(rewardEarned & ImageUtils.hoursBetween(lastRewardDate, now) < adTimeoutHours)
+            berewarded = !(rewardEarned & ImageUtils.hoursBetween(lastRewardDate, now) < rewardFreqHours)
                     ? true : false;
         } catch (ParseException e) {
             e.printStackTrace();
@@ -4240,12 +4237,12 @@ public class MainActivity extends CustomActivity {
                 }
 
                 // The interval ad is shown only when enabled for this action and more than
-                // adIntervalMs seconds have passed since lastAdShowTime.
-                if (adEnabled && adOnSave) {
+                // interstitialInterval seconds have passed since lastAdShowTime.
+                if (interstitialEnabled && showInterstitialGamen7) {
                     // 前回広告を表示してから間隔を超えていたら広告を表示
                     Date date1 = new Date();
                     long date1Long = date1.getTime();
-                    if (ImageUtils.secondsBetween(lastAdShowTime, date1Long) > adIntervalMs) {
+                    if (ImageUtils.secondsBetween(lastAdShowTime, date1Long) > interstitialInterval) {
                         showInterstitialAd();
                     }
                 }
@@ -4522,11 +4519,11 @@ public class MainActivity extends CustomActivity {
                     configEdit.putInt("mSavePhotoSizePxHeight", sizeA);
                     configEdit.apply();
 
-                    if (adEnabled && adOnFaceSize) {
+                    if (interstitialEnabled && showInterstitialGamen6) {
                         // 前回広告を表示してから間隔を超えていたら広告を表示
                         Date date1 = new Date();
                         long date1Long = date1.getTime();
-                        if (ImageUtils.secondsBetween(lastAdShowTime, date1Long) > adIntervalMs) {
+                        if (ImageUtils.secondsBetween(lastAdShowTime, date1Long) > interstitialInterval) {
                             showInterstitialAd();
                         }
                     }
@@ -5632,7 +5629,7 @@ public class MainActivity extends CustomActivity {
         for (int id : new int[]{2131231188, 2131231118, 2131231104}) findViewById(id).setVisibility(View.VISIBLE);
         // Non-short-circuit & evaluates all three conditions. None of them dereferences
         // nativeAdView, so a null ad is still just a false result.
-        if (adLoaded & makeupReady & nativeAdView != null) {
+        if (nativeAdEnabled & showNativeAdGamen5 & nativeAdView != null) {
             // While the native ad layout is shown, the main layout is hidden. The g05n ID then
             // identifies the screen in place of g05.
             mainLayout.setVisibility(View.GONE);
@@ -5722,7 +5719,7 @@ public class MainActivity extends CustomActivity {
 
         // Both flags and a non-null adView2 are needed for the screen container to be hidden. Both
         // operands are plain booleans, so & gives the same result as &&.
-        if(adLoaded & adRequested) {
+        if(nativeAdEnabled & showNativeAdGamen6) {
             if (adView2 != null) {
                 currentScreen.setVisibility(View.GONE);
             }

@@ -102,7 +102,7 @@ public class AppJobsTest {
     public void startReadsRemoteSettingsAndConsentAndLogsEvents() throws Exception {
         MainActivity activity = AppHost.launch().get();
         AppHost.settle(activity);
-        assertEquals(60L, (long) ReflectionHelpers.getField(activity, "adIntervalMs"));
+        assertEquals(60L, (long) ReflectionHelpers.getField(activity, "interstitialInterval"));
         SharedPreferences report = activity.getSharedPreferences("Report", Context.MODE_PRIVATE);
         assertEquals("localhost", report.getString("email_smtp_host", null));
         assertEquals(Storage.ADCOMPANY_ADMOB, Storage.getInstance().AdCompany);
