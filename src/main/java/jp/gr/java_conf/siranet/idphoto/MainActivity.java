@@ -192,8 +192,8 @@ public class MainActivity extends CustomActivity {
     private int rotatedHeight = 0;
     int maskViewWidth = 0;
     int maskViewHeight = 0;
-    boolean checkboxChecked = false;
-    int brushSize;
+    boolean onlyPhoto = false;
+    int finishLayout;
     float displayScale;
     float brightness;
     double faceTilt;
@@ -1790,7 +1790,7 @@ public class MainActivity extends CustomActivity {
 
 
         // Add photo height, width on canvas
-        if(checkboxChecked == false) {
+        if(onlyPhoto == false) {
             p.setStrokeWidth(1);
             p.setTextSize(33.333332f);
             Paint.FontMetrics fm = p.getFontMetrics();
@@ -1869,9 +1869,9 @@ public class MainActivity extends CustomActivity {
             b = canvasB;
         }
 
-        if (checkboxChecked == true) {
+        if (onlyPhoto == true) {
             // 余白を切り落とし、四隅に黒いカットマークを付ける
-            if (brushSize == 2) {
+            if (finishLayout == 2) {
                 // The bitmap carries a 19 px margin on each side, so 38 px come off each
                 // dimension. Width and height must both exceed 38.
                 Bitmap bc = Bitmap.createBitmap(b, 19, 19,
@@ -1980,11 +1980,11 @@ public class MainActivity extends CustomActivity {
         // layoutV always gets the portrait sheet (shorter side as width) and layoutH the landscape
         // one, whichever way canvasSize is oriented.
         if (w > h) {
-            layoutV = new Boxing(new Size(h, w), brushSize);
-            layoutH = new Boxing(new Size(w, h), brushSize);
+            layoutV = new Boxing(new Size(h, w), finishLayout);
+            layoutH = new Boxing(new Size(w, h), finishLayout);
         } else {
-            layoutV = new Boxing(new Size(w, h), brushSize);
-            layoutH = new Boxing(new Size(h, w), brushSize);
+            layoutV = new Boxing(new Size(w, h), finishLayout);
+            layoutH = new Boxing(new Size(h, w), finishLayout);
         }
 
         // Each copy gets its own Boxing.Item. An item with number 4 adds four entries with the
@@ -1996,8 +1996,8 @@ public class MainActivity extends CustomActivity {
 
                 // In the checkbox cases these sizes equal what createPhotoBitmap returns: width *
                 // scale minus the 38 px margin, plus 2 * borderWidth when cut marks are drawn.
-                int photoWidth = (int) ((checkboxChecked == true) ?
-                        ((brushSize == 2) ? item.sizePx.getWidth() * scale - 38f + borderWidth * 2
+                int photoWidth = (int) ((onlyPhoto == true) ?
+                        ((finishLayout == 2) ? item.sizePx.getWidth() * scale - 38f + borderWidth * 2
                                 : item.sizePx.getWidth() * scale - 38f) :
                         (item.sizePx.getWidth() * scale + 19f));
 
@@ -2005,8 +2005,8 @@ public class MainActivity extends CustomActivity {
                 p.setStrokeWidth(1);
                 p.setTextSize(33.333332f);
                 Paint.FontMetrics fm = p.getFontMetrics();
-                int photoHeight = (int) ((checkboxChecked == true) ?
-                        ((brushSize == 2) ? item.sizePx.getHeight() * scale - 38f + borderWidth * 2
+                int photoHeight = (int) ((onlyPhoto == true) ?
+                        ((finishLayout == 2) ? item.sizePx.getHeight() * scale - 38f + borderWidth * 2
                                 : item.sizePx.getHeight() * scale - 38f) :
                         (item.sizePx.getHeight() * scale - fm.ascent + fm.descent));
 
@@ -2024,16 +2024,16 @@ public class MainActivity extends CustomActivity {
             for (int n = 0; n < item.number; n++) {
                 float scale = (float) 500 / item.dpi;
 
-                int photoWidth = (int) ((checkboxChecked == true) ?
-                        ((brushSize == 2) ? item.sizePx.getWidth() * scale - 38f + borderWidth * 2
+                int photoWidth = (int) ((onlyPhoto == true) ?
+                        ((finishLayout == 2) ? item.sizePx.getWidth() * scale - 38f + borderWidth * 2
                                 : item.sizePx.getWidth() * scale - 38f) :
                         (item.sizePx.getWidth() * scale + 19f));
                 Paint p = new Paint();
                 p.setStrokeWidth(1);
                 p.setTextSize(33.333332f);
                 Paint.FontMetrics fm = p.getFontMetrics();
-                int photoHeight = (int) ((checkboxChecked == true) ?
-                        ((brushSize == 2) ? item.sizePx.getHeight() * scale - 38f + borderWidth * 2
+                int photoHeight = (int) ((onlyPhoto == true) ?
+                        ((finishLayout == 2) ? item.sizePx.getHeight() * scale - 38f + borderWidth * 2
                                 : item.sizePx.getHeight() * scale - 38f) :
                         (item.sizePx.getHeight() * scale - fm.ascent + fm.descent));
 
@@ -2803,13 +2803,13 @@ public class MainActivity extends CustomActivity {
 
     public void updateToggleIcon() {
         ImageView button3 = (ImageButton) findViewById(R.id.photoEditButton);
-        switch (brushSize) {
+        switch (finishLayout) {
             case 0:
                 button3.setImageResource(2131165348);
                 break;
             case 1:
                 // In state 1 the unchecked icon is the same as the one for state 2.
-                if (checkboxChecked) {
+                if (onlyPhoto) {
                     button3.setImageResource(2131165349);
                 } else {
                     button3.setImageResource(2131165347);
@@ -2819,8 +2819,8 @@ public class MainActivity extends CustomActivity {
                 button3.setImageResource(2131165347);
                 break;
         }
-        // The icon is half transparent (alpha 128 of 255) in every state. A brushSize outside 0 to
-        // 2 keeps the previous image.
+        // The icon is half transparent (alpha 128 of 255) in every state. A finishLayout outside 0
+        // to 2 keeps the previous image.
         button3.setImageAlpha(128);
     }
 
@@ -4429,16 +4429,16 @@ public class MainActivity extends CustomActivity {
             });
         }
         final CheckBox layoutCheckBox = (CheckBox) findViewById(2131231120);
-        layoutCheckBox.setChecked(checkboxChecked);
+        layoutCheckBox.setChecked(onlyPhoto);
         layoutCheckBox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                checkboxChecked = layoutCheckBox.isChecked();
-                if (checkboxChecked) {
-                    // Switching the layout box clamps brushSize into its new range: 0 to 2 when
-                    // mixed, 0 to 1 when not. Example: mode 2 with the box cleared becomes 0.
-                    brushSize %= 3;
+                onlyPhoto = layoutCheckBox.isChecked();
+                if (onlyPhoto) {
+                    // Switching the box clamps finishLayout into its new range: 0 to 2 with only the
+                    // photo, 0 to 1 without. Example: mode 2 with the box cleared becomes 0.
+                    finishLayout %= 3;
                 } else {
-                    brushSize %= 2;
+                    finishLayout %= 2;
                 }
                 updateToggleIcon();
                 prepareBoxing(new Callback() {
@@ -4836,19 +4836,19 @@ public class MainActivity extends CustomActivity {
                 }
             });
             ImageButton printPhotoImageView = (ImageButton) findViewById(2131230955);
-            // The icon is set once before any click, so it matches the initial brushSize.
+            // The icon is set once before any click, so it matches the initial finishLayout.
             updateToggleIcon();
             printPhotoImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DebugLog.log("check1", "click printPhotoImageView");
-                    // brushSize cycles through 0, 1, 2 when mixed and 0, 1 when not. Example:
-                    // mode 2 with mixed layout wraps to 0.
-                    brushSize++;
-                    if (checkboxChecked) {
-                        brushSize = brushSize % 3;
+                    // finishLayout cycles through 0, 1, 2 with only the photo and 0, 1 without.
+                    // Example: mode 2 with only the photo wraps to 0.
+                    finishLayout++;
+                    if (onlyPhoto) {
+                        finishLayout = finishLayout % 3;
                     } else {
-                        brushSize = brushSize % 2;
+                        finishLayout = finishLayout % 2;
                     }
                     updateToggleIcon();
                     prepareBoxing(new Callback() {
@@ -5006,10 +5006,8 @@ public class MainActivity extends CustomActivity {
             contrastBar.setProgress((int) (contrastScale * 125 + 50));
         }
 
-        checkboxChecked = intState.getBoolean("mOnlyPhoto");
-        // Read under the key "mFinishLayout" to match the save side; keys pair by string, not by
-        // field name.
-        brushSize = intState.getInt("mFinishLayout");
+        onlyPhoto = intState.getBoolean("mOnlyPhoto");
+        finishLayout = intState.getInt("mFinishLayout");
         String orgUriPath = intState.getString("mOrgBitmapUri");
         orgBitmapUri = orgUriPath != null ? Uri.parse(orgUriPath) : null;
         String eraseUriPath = intState.getString("mEraseBitmapUri");
@@ -5136,8 +5134,8 @@ public class MainActivity extends CustomActivity {
 
         outState.putString("mGamenStack", gson2.toJson(gamenStack));
 
-        outState.putBoolean("mOnlyPhoto", checkboxChecked);
-        outState.putInt("mFinishLayout", brushSize);
+        outState.putBoolean("mOnlyPhoto", onlyPhoto);
+        outState.putInt("mFinishLayout", finishLayout);
         // Null URIs are stored as null strings and restored as null.
         outState.putString("mOrgBitmapUri", orgBitmapUri != null ? orgBitmapUri.toString() : null);
         outState.putString("mEraseBitmapUri", eraseBitmapUri != null ? eraseBitmapUri.toString() : null);

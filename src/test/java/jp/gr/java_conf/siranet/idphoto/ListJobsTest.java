@@ -115,12 +115,12 @@ public class ListJobsTest {
         Bitmap mixed = preview.getImageBitmap();
         AppHost.click(activity, R.id.checkOnlyPhoto);
         AppHost.settle(activity);
-        assertTrue(activity.checkboxChecked);
+        assertTrue(activity.onlyPhoto);
         Bitmap onlyPhoto = preview.getImageBitmap();
         assertTrue(mixed != onlyPhoto && !mixed.sameAs(onlyPhoto));
         AppHost.click(activity, R.id.photoEditButton);
         AppHost.settle(activity);
-        assertEquals(1, activity.brushSize);
+        assertEquals(1, activity.finishLayout);
         assertTrue(!onlyPhoto.sameAs(preview.getImageBitmap()));
     }
 
