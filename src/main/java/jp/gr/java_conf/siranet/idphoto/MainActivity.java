@@ -282,10 +282,10 @@ public class MainActivity extends CustomActivity {
 
     private boolean resultShown = false;
     private boolean bgButtonG5Enabled = true;
-    private boolean adPending = false;
+    private boolean unityInterstitialLoaded = false;
 
 
-    private boolean isLoading = false;
+    private boolean unityRewardedLoaded = false;
 
 
     private boolean useCmp = false;
@@ -962,13 +962,13 @@ public class MainActivity extends CustomActivity {
                                 public void onUnityAdsShowComplete(String placementId,
                                                                    UnityAds
                                                                            .UnityAdsShowCompletionState state) {
-                                    // Only a completed view earns the reward; the next banner load
-                                    // runs whatever the outcome.
+                                    // Only a completed view earns the reward; the next rewarded ad
+                                    // load runs whatever the outcome.
                                     if (state.equals(UnityAds.UnityAdsShowCompletionState
                                             .COMPLETED)) {
                                         recordRewardDate();
                                     }
-                                    loadUnityBanner2();
+                                    loadUnityRewardedAd();
                                 }
                             });
         }
@@ -1353,7 +1353,7 @@ public class MainActivity extends CustomActivity {
                                 public void onInitializationComplete() {
                                     loadUnityBanner();
                                     loadUnityInterstitial();
-                                    loadUnityBanner2();
+                                    loadUnityRewardedAd();
                                 }
 
                                 @Override
@@ -1563,8 +1563,8 @@ public class MainActivity extends CustomActivity {
     }
 
     /**
-     * The provider must be ready first: AdMob needs a loaded rewardedAd, Unity needs isLoading
-     * set, and no provider never offers a reward.
+     * The provider must be ready first: AdMob needs a loaded rewardedAd, Unity needs
+     * unityRewardedLoaded set, and no provider never offers a reward.
      */
     public boolean isRewardAvailable() {
         if (!rewardAdEnabled) {
@@ -1572,7 +1572,7 @@ public class MainActivity extends CustomActivity {
         } else {
             if (storage.AdCompany == Storage.ADCOMPANY_ADMOB & rewardedAd == null) {
                 return false;
-            }else if (storage.AdCompany == Storage.ADCOMPANY_UNITYADS & !isLoading) {
+            }else if (storage.AdCompany == Storage.ADCOMPANY_UNITYADS & !unityRewardedLoaded) {
                 return false;
             }else if (storage.AdCompany == Storage.ADCOMPANY_NONE) {
                 return false;
@@ -1737,33 +1737,33 @@ public class MainActivity extends CustomActivity {
     public void loadUnityInterstitial() {
         // Cleared before loading so that an earlier success does not count. Only
         // onUnityAdsAdLoaded sets it to true.
-        adPending = false;
+        unityInterstitialLoaded = false;
 
         UnityAds.load(getString(R.string.interstitial_id_unity), new IUnityAdsLoadListener() {
             @Override
             public void onUnityAdsAdLoaded(String placementId) {
                 new StringBuilder().append("onUnityAdsAdLoaded ").append(placementId);
-                adPending = true;
+                unityInterstitialLoaded = true;
             }
 
             @Override
             public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
                 new StringBuilder().append("onUnityAdsFailedToLoad ").append(message);
-                adPending = false;
+                unityInterstitialLoaded = false;
             }
         });
     }
 
-    public void loadUnityBanner2() {
+    public void loadUnityRewardedAd() {
         UnityAds.load(getString(R.string.mUnityRewardedUnitId), new IUnityAdsLoadListener() {
             @Override
             public void onUnityAdsAdLoaded(String placementId) {
-                isLoading = true;
+                unityRewardedLoaded = true;
             }
 
             @Override
             public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
-                isLoading = false;
+                unityRewardedLoaded = false;
             }
         });
     }
@@ -5508,10 +5508,10 @@ public class MainActivity extends CustomActivity {
     }
 
     public void showUnityAd(){
-        // adPending makes each request show at most one ad. It is cleared before showing, so a
-        // second call during the show returns early.
-        if (!adPending) return;
-        adPending = false;
+        // unityInterstitialLoaded makes each load show at most one ad. It is cleared before
+        // showing, so a second call during the show returns early.
+        if (!unityInterstitialLoaded) return;
+        unityInterstitialLoaded = false;
 
         lastAdShowTime = new Date().getTime();
         UnityAds.show(this, getString(R.string.interstitial_id_unity), new UnityAdsShowOptions(), new IUnityAdsShowListener() {
