@@ -255,11 +255,11 @@ public class MainActivity extends CustomActivity {
 
 
     private NativeAd nativeAdScreen5 = null;
-    private NativeAdView nativeAdView = null;
-    private NativeAd nativeAd = null;
-    private NativeAdView adView2 = null;
+    private NativeAdView nativeAdViewScreen5 = null;
+    private NativeAd nativeAdScreen6 = null;
+    private NativeAdView nativeAdViewScreen6 = null;
     private NativeAd nativeAdScreen8 = null;
-    private NativeAdView nativeAdView2 = null;
+    private NativeAdView nativeAdViewScreen8 = null;
     private boolean showInterstitialGamen6;
     private boolean showNativeAdGamen5;
     private boolean nativeAdScreen8Ready;
@@ -630,19 +630,19 @@ public class MainActivity extends CustomActivity {
         DebugLog.log("populateUnifiedNativeAdViewGamen5");
 
 
-        nativeAdView = (NativeAdView) getLayoutInflater().inflate(2131427358, null);
-        ImageView imageView = nativeAdView.findViewById(R.id.ad_icon);
-        TextView headline = nativeAdView.findViewById(R.id.ad_headline);
-        TextView advertiser = nativeAdView.findViewById(R.id.ad_advertiser);
-        Button button = nativeAdView.findViewById(R.id.ad_call_to_action);
+        nativeAdViewScreen5 = (NativeAdView) getLayoutInflater().inflate(2131427358, null);
+        ImageView imageView = nativeAdViewScreen5.findViewById(R.id.ad_icon);
+        TextView headline = nativeAdViewScreen5.findViewById(R.id.ad_headline);
+        TextView advertiser = nativeAdViewScreen5.findViewById(R.id.ad_advertiser);
+        Button button = nativeAdViewScreen5.findViewById(R.id.ad_call_to_action);
 
 
         // The asset views are registered before setNativeAd at the end, so the ad view knows every
         // asset view when the ad is bound.
-        nativeAdView.setIconView(imageView);
-        nativeAdView.setHeadlineView(headline);
-        nativeAdView.setAdvertiserView(advertiser);
-        nativeAdView.setCallToActionView(button);
+        nativeAdViewScreen5.setIconView(imageView);
+        nativeAdViewScreen5.setHeadlineView(headline);
+        nativeAdViewScreen5.setAdvertiserView(advertiser);
+        nativeAdViewScreen5.setCallToActionView(button);
 
         // The ad held before gets its a() call before the field is overwritten, so each replaced
         // ad gets the call exactly once.
@@ -655,12 +655,12 @@ public class MainActivity extends CustomActivity {
         // With no icon, the fallback view takes its place.
         if (nativeAdScreen5.getIcon() == null) {
             imageView.setVisibility(View.GONE);
-            View fallback = nativeAdView.findViewById(R.id.ad_icon_fallback);
+            View fallback = nativeAdViewScreen5.findViewById(R.id.ad_icon_fallback);
             fallback.setVisibility(View.VISIBLE);
         } else {
             imageView.setImageDrawable(nativeAdScreen5.getIcon().getDrawable());
             imageView.setVisibility(View.VISIBLE);
-            View fallback = nativeAdView.findViewById(R.id.ad_icon_fallback);
+            View fallback = nativeAdViewScreen5.findViewById(R.id.ad_icon_fallback);
             fallback.setVisibility(View.GONE);
 
 
@@ -681,7 +681,7 @@ public class MainActivity extends CustomActivity {
             button.setText(nativeAdScreen5.getCallToAction());
             button.setVisibility(View.VISIBLE);
         }
-        nativeAdView.setNativeAd(nativeAdScreen5);
+        nativeAdViewScreen5.setNativeAd(nativeAdScreen5);
     }
 
     /**
@@ -694,66 +694,66 @@ public class MainActivity extends CustomActivity {
 
         // Inflated against the ListView so its layout params apply. attachToRoot is false because
         // screen 6's adapter adds the view itself.
-        adView2 = (NativeAdView) getLayoutInflater().inflate(2131427360, (ListView) findViewById(2131231016), false);
+        nativeAdViewScreen6 = (NativeAdView) getLayoutInflater().inflate(2131427360, (ListView) findViewById(2131231016), false);
 
-        CustomRelativeLayout background = adView2.findViewById(R.id.background);
+        CustomRelativeLayout background = nativeAdViewScreen6.findViewById(R.id.background);
         background.setScreenId("g06n");
 
         // The ad row is shown only when both showInterstitialGamen6 and showNativeAdGamen5 are true.
         imageItemAdapter.setShowAd(showInterstitialGamen6 & showNativeAdGamen5);
-        imageItemAdapter.setAdView(adView2);
+        imageItemAdapter.setAdView(nativeAdViewScreen6);
 
-        ImageView imageView = adView2.findViewById(R.id.ad_icon);
-        TextView headline = adView2.findViewById(R.id.ad_headline);
-        TextView advertiser = adView2.findViewById(R.id.ad_advertiser);
-        TextView body = adView2.findViewById(R.id.ad_body);
-        Button button = adView2.findViewById(R.id.ad_call_to_action);
+        ImageView imageView = nativeAdViewScreen6.findViewById(R.id.ad_icon);
+        TextView headline = nativeAdViewScreen6.findViewById(R.id.ad_headline);
+        TextView advertiser = nativeAdViewScreen6.findViewById(R.id.ad_advertiser);
+        TextView body = nativeAdViewScreen6.findViewById(R.id.ad_body);
+        Button button = nativeAdViewScreen6.findViewById(R.id.ad_call_to_action);
 
 
-        adView2.setIconView(imageView);
-        adView2.setHeadlineView(headline);
-        adView2.setAdvertiserView(advertiser);
-        adView2.setBodyView(body);
-        adView2.setCallToActionView(button);
+        nativeAdViewScreen6.setIconView(imageView);
+        nativeAdViewScreen6.setHeadlineView(headline);
+        nativeAdViewScreen6.setAdvertiserView(advertiser);
+        nativeAdViewScreen6.setBodyView(body);
+        nativeAdViewScreen6.setCallToActionView(button);
 
-        if (this.nativeAd != null) {
-            this.nativeAd.destroy();
+        if (nativeAdScreen6 != null) {
+            nativeAdScreen6.destroy();
         }
-        this.nativeAd = nativeAd;
+        nativeAdScreen6 = nativeAd;
 
-        if (this.nativeAd.getIcon() == null) {
+        if (nativeAdScreen6.getIcon() == null) {
             imageView.setVisibility(View.GONE);
-            View fallback = adView2.findViewById(R.id.ad_icon_fallback);
+            View fallback = nativeAdViewScreen6.findViewById(R.id.ad_icon_fallback);
             fallback.setVisibility(View.VISIBLE);
         } else {
-            imageView.setImageDrawable(this.nativeAd.getIcon().getDrawable());
+            imageView.setImageDrawable(nativeAdScreen6.getIcon().getDrawable());
             imageView.setVisibility(View.VISIBLE);
-            View fallback = adView2.findViewById(R.id.ad_icon_fallback);
+            View fallback = nativeAdViewScreen6.findViewById(R.id.ad_icon_fallback);
             fallback.setVisibility(View.GONE);
         }
 
-        headline.setText(this.nativeAd.getHeadline());
-        if (this.nativeAd.getAdvertiser() == null) {
+        headline.setText(nativeAdScreen6.getHeadline());
+        if (nativeAdScreen6.getAdvertiser() == null) {
             advertiser.setVisibility(View.INVISIBLE);
         } else {
-            advertiser.setText(this.nativeAd.getAdvertiser());
+            advertiser.setText(nativeAdScreen6.getAdvertiser());
             advertiser.setVisibility(View.VISIBLE);
         }
-        if (this.nativeAd.getBody() == null) {
+        if (nativeAdScreen6.getBody() == null) {
             body.setVisibility(View.INVISIBLE);
         } else {
-            body.setText(this.nativeAd.getBody());
+            body.setText(nativeAdScreen6.getBody());
             body.setVisibility(View.VISIBLE);
         }
 
-        if (this.nativeAd.getCallToAction() == null) {
+        if (nativeAdScreen6.getCallToAction() == null) {
             button.setVisibility(View.INVISIBLE);
         } else {
-            button.setText(this.nativeAd.getCallToAction());
+            button.setText(nativeAdScreen6.getCallToAction());
             button.setVisibility(View.VISIBLE);
         }
 
-        adView2.setNativeAd(this.nativeAd);
+        nativeAdViewScreen6.setNativeAd(nativeAdScreen6);
 
     }
 
@@ -763,27 +763,27 @@ public class MainActivity extends CustomActivity {
     private void populateNativeAdScreen8(NativeAd nativeAd) {
         DebugLog.log("populateUnifiedNativeAdViewGamen8");
 
-        nativeAdView2 = (NativeAdView) getLayoutInflater().inflate(2131427359, null);
-        ImageView imageView = nativeAdView2.findViewById(R.id.ad_icon);
-        TextView headline = nativeAdView2.findViewById(R.id.ad_headline);
-        TextView advertiser = nativeAdView2.findViewById(R.id.ad_advertiser);
-        RatingBar stars = nativeAdView2.findViewById(R.id.ad_stars);
-        TextView body = nativeAdView2.findViewById(R.id.ad_body);
-        MediaView mediaView = nativeAdView2.findViewById(R.id.ad_media);
-        TextView price = nativeAdView2.findViewById(R.id.ad_price);
-        TextView store = nativeAdView2.findViewById(R.id.ad_store);
-        Button button = nativeAdView2.findViewById(R.id.ad_call_to_action);
+        nativeAdViewScreen8 = (NativeAdView) getLayoutInflater().inflate(2131427359, null);
+        ImageView imageView = nativeAdViewScreen8.findViewById(R.id.ad_icon);
+        TextView headline = nativeAdViewScreen8.findViewById(R.id.ad_headline);
+        TextView advertiser = nativeAdViewScreen8.findViewById(R.id.ad_advertiser);
+        RatingBar stars = nativeAdViewScreen8.findViewById(R.id.ad_stars);
+        TextView body = nativeAdViewScreen8.findViewById(R.id.ad_body);
+        MediaView mediaView = nativeAdViewScreen8.findViewById(R.id.ad_media);
+        TextView price = nativeAdViewScreen8.findViewById(R.id.ad_price);
+        TextView store = nativeAdViewScreen8.findViewById(R.id.ad_store);
+        Button button = nativeAdViewScreen8.findViewById(R.id.ad_call_to_action);
 
 
-        nativeAdView2.setIconView(imageView);
-        nativeAdView2.setHeadlineView(headline);
-        nativeAdView2.setAdvertiserView(advertiser);
-        nativeAdView2.setStarRatingView(stars);
-        nativeAdView2.setBodyView(body);
-        nativeAdView2.setMediaView(mediaView);
-        nativeAdView2.setPriceView(price);
-        nativeAdView2.setStoreView(store);
-        nativeAdView2.setCallToActionView(button);
+        nativeAdViewScreen8.setIconView(imageView);
+        nativeAdViewScreen8.setHeadlineView(headline);
+        nativeAdViewScreen8.setAdvertiserView(advertiser);
+        nativeAdViewScreen8.setStarRatingView(stars);
+        nativeAdViewScreen8.setBodyView(body);
+        nativeAdViewScreen8.setMediaView(mediaView);
+        nativeAdViewScreen8.setPriceView(price);
+        nativeAdViewScreen8.setStoreView(store);
+        nativeAdViewScreen8.setCallToActionView(button);
 
 
         if (nativeAdScreen8 != null) {
@@ -843,7 +843,7 @@ public class MainActivity extends CustomActivity {
             button.setVisibility(View.VISIBLE);
         }
 
-        nativeAdView2.setNativeAd(nativeAdScreen8);
+        nativeAdViewScreen8.setNativeAd(nativeAdScreen8);
 
         VideoController vc = nativeAdScreen8.getMediaContent().getVideoController();
 
@@ -1002,11 +1002,11 @@ public class MainActivity extends CustomActivity {
 
         // The native ad replaces the result container only when both native flags are set and an
         // ad view has already been filled.
-        if (nativeAdEnabled & showNativeAdGamen8 & (nativeAdView2 != null)) {
+        if (nativeAdEnabled & showNativeAdGamen8 & (nativeAdViewScreen8 != null)) {
             resultContainer.setVisibility(View.GONE);
             CustomRelativeLayout rlAd = (CustomRelativeLayout) findViewById(R.id.rlAd);
             rlAd.removeAllViews();
-            rlAd.addView(nativeAdView2);
+            rlAd.addView(nativeAdViewScreen8);
             rlAd.setVisibility(View.VISIBLE);
             rlAd.setScreenId("g08n");
         }
@@ -4881,7 +4881,7 @@ public class MainActivity extends CustomActivity {
     protected void onDestroy() {
         DebugLog.log(sessionId + " MainActivity onDestroy");
         ImageUtils.appendLog(sessionId + " MainActivity onDestroy\n");
-        if (nativeAd != null) nativeAd.destroy();
+        if (nativeAdScreen6 != null) nativeAdScreen6.destroy();
         if (nativeAdScreen8 != null) nativeAdScreen8.destroy();
         super.onDestroy();
         // shutdown() lets already queued save tasks finish; it only refuses new ones.
@@ -5626,18 +5626,18 @@ public class MainActivity extends CustomActivity {
         resetViewVisibility();
         for (int id : new int[]{2131231188, 2131231118, 2131231104}) findViewById(id).setVisibility(View.VISIBLE);
         // Non-short-circuit & evaluates all three conditions. None of them dereferences
-        // nativeAdView, so a null ad is still just a false result.
-        if (nativeAdEnabled & showNativeAdGamen5 & nativeAdView != null) {
+        // nativeAdViewScreen5, so a null ad is still just a false result.
+        if (nativeAdEnabled & showNativeAdGamen5 & nativeAdViewScreen5 != null) {
             // While the native ad layout is shown, the main layout is hidden. The g05n ID then
             // identifies the screen in place of g05.
             mainLayout.setVisibility(View.GONE);
 
             // レイアウトrelativeLayout_g5nにネイティブ広告を表示し、画面IDを設定
             CustomRelativeLayout bannerLayout = findViewById(R.id.relativeLayout_g5n);
-            // A view can have only one parent. Clearing the container first lets nativeAdView be
-            // added again when this screen is shown a second time.
+            // A view can have only one parent. Clearing the container first lets
+            // nativeAdViewScreen5 be added again when this screen is shown a second time.
             bannerLayout.removeAllViews();
-            bannerLayout.addView(this.nativeAdView);
+            bannerLayout.addView(this.nativeAdViewScreen5);
             bannerLayout.setVisibility(View.VISIBLE);
             bannerLayout.setScreenId("g05n");
         }
@@ -5715,10 +5715,10 @@ public class MainActivity extends CustomActivity {
         resetViewVisibility();
         for (int id : new int[]{2131231168, 2131231170, 2131231016, 2131230803}) findViewById(id).setVisibility(View.VISIBLE);
 
-        // Both flags and a non-null adView2 are needed for the screen container to be hidden. Both
-        // operands are plain booleans, so & gives the same result as &&.
+        // Both flags and a non-null nativeAdViewScreen6 are needed for the screen container to be
+        // hidden. Both operands are plain booleans, so & gives the same result as &&.
         if(nativeAdEnabled & showNativeAdGamen6) {
-            if (adView2 != null) {
+            if (nativeAdViewScreen6 != null) {
                 currentScreen.setVisibility(View.GONE);
             }
         }
