@@ -644,7 +644,7 @@ public class MainActivity extends CustomActivity {
         nativeAdViewScreen5.setAdvertiserView(advertiser);
         nativeAdViewScreen5.setCallToActionView(button);
 
-        // The ad held before gets its a() call before the field is overwritten, so each replaced
+        // The ad held before gets destroy() before the field is overwritten, so each replaced
         // ad gets the call exactly once.
         if (nativeAdScreen5 != null) {
             nativeAdScreen5.destroy();
@@ -2406,19 +2406,19 @@ public class MainActivity extends CustomActivity {
                     (maskViewHeight + height) / 2
             );
             // 上下左右に19pxの余白を付けて切り取る
-            int positivePartCropRectX0 = (int) (cropRect.left / displayScale) - 19;
-            int positivePartCropRectY0 = (int) (cropRect.top / displayScale) - 19;
+            int cropX0 = (int) (cropRect.left / displayScale) - 19;
+            int cropY0 = (int) (cropRect.top / displayScale) - 19;
             // With mask 1000x1200, displayScale 2 and ID size 300x400, the crop is 600x800 at
             // (200, 200). So x0 = y0 = 100 - 19 = 81, the canvas is 419x519 and the trimmed result
             // is 338x438.
-            int negativePartCropRectX1 = positivePartCropRectX0 + idPhotoSizePx.getWidth() + 38;
-            int negativePartCropRectY1 = positivePartCropRectY0 + idPhotoSizePx.getHeight() + 38;
+            int cropX1 = cropX0 + idPhotoSizePx.getWidth() + 38;
+            int cropY1 = cropY0 + idPhotoSizePx.getHeight() + 38;
 
             // The canvas only reaches the far corner of the margin box, because everything before
             // x0, y0 is cut away afterwards.
             Bitmap bm = Bitmap.createBitmap(
-                    negativePartCropRectX1,
-                    negativePartCropRectY1,
+                    cropX1,
+                    cropY1,
                     Bitmap.Config.ARGB_8888);
             PhotoView photoView = findViewById(R.id.photoView);
             if (photoView.getImageBitmap() == null) {
@@ -2435,7 +2435,7 @@ public class MainActivity extends CustomActivity {
             canvas.drawBitmap(imageLayerBitmap, localMatrix, paint);
             Bitmap trimmedBitmap = Bitmap.createBitmap(
                     bm,
-                    positivePartCropRectX0, positivePartCropRectY0,
+                    cropX0, cropY0,
                     idPhotoSizePx.getWidth() + 38,
                     idPhotoSizePx.getHeight() + 38);
             // 色補正
@@ -2624,9 +2624,9 @@ public class MainActivity extends CustomActivity {
                 .setMode(0)
                 .setProminentFaceOnly(false)
                 .build();
-        float xxx = 0;
+        float largestSize = 0;
         Face myFace = null;
-        // When c() is false or no bitmap is given, null is returned.
+        // When isOperational() is false or no bitmap is given, null is returned.
         if (detector.isOperational() && frameBitmap != null) {
             SparseArray<Face> faces = detector.detect(new Frame.Builder().setBitmap(frameBitmap).build());
 
@@ -2634,9 +2634,9 @@ public class MainActivity extends CustomActivity {
             for (int j = 0; j < faces.size(); ++j) {
                 final Face detectedFace = faces.valueAt(j);
 
-                // 顔の幅(d)と高さ(a)を足した値が大きい場合選択
-                if (xxx < detectedFace.getHeight() + detectedFace.getWidth()) {
-                    xxx = detectedFace.getHeight() + detectedFace.getWidth();
+                // 顔の幅と高さを足した値が大きい場合選択
+                if (largestSize < detectedFace.getHeight() + detectedFace.getWidth()) {
+                    largestSize = detectedFace.getHeight() + detectedFace.getWidth();
                     m = j;
                 }
             }
@@ -2764,9 +2764,9 @@ public class MainActivity extends CustomActivity {
                     cropRect.setEmpty(); // クリア
                     if (results.size() > 0) {
                         // The reference size comes from the first detector, scaled from the
-                        // reduced copy back to input pixels: d() by width and a() by height.
-                        float species35pooledWidth = refFaceDetected.getWidth() * inputImageBitmap.getWidth() / detectRefBitmap.getWidth();
-                        float species3pooledHeight = refFaceDetected.getHeight() * inputImageBitmap.getHeight() / detectRefBitmap.getHeight();
+                        // reduced copy back to input pixels, by width and by height.
+                        float refFaceWidth = refFaceDetected.getWidth() * inputImageBitmap.getWidth() / detectRefBitmap.getWidth();
+                        float refFaceHeight = refFaceDetected.getHeight() * inputImageBitmap.getHeight() / detectRefBitmap.getHeight();
 
                         // Only the first result whose width and height both lie strictly between
                         // 0.5 and 3 times the reference is taken.
@@ -2776,10 +2776,10 @@ public class MainActivity extends CustomActivity {
                             float objWidth = faceRect.width() * rotatedWidth / 300f;
                             float objHeight = faceRect.height() * rotatedHeight / 300f;
                             // 顔の大きさが 0.5倍～3倍 の範囲にある最初の検出結果を採用
-                            if (objWidth < species35pooledWidth * 3.0f
-                                    && objHeight < 3.0f * species3pooledHeight
-                                    && species35pooledWidth * 0.5 < objWidth
-                                    && species3pooledHeight * 0.5 < objHeight)
+                            if (objWidth < refFaceWidth * 3.0f
+                                    && objHeight < 3.0f * refFaceHeight
+                                    && refFaceWidth * 0.5 < objWidth
+                                    && refFaceHeight * 0.5 < objHeight)
                             {
                                 // Subtracting 150 makes coordinates relative to the centre of the
                                 // rotated image. With rotatedWidth 600, a left edge of 100 maps to
@@ -2802,26 +2802,26 @@ public class MainActivity extends CustomActivity {
     }
 
     public void updateToggleIcon() {
-        ImageView button3 = (ImageButton) findViewById(R.id.photoEditButton);
+        ImageView toggleButton = (ImageButton) findViewById(R.id.photoEditButton);
         switch (finishLayout) {
             case 0:
-                button3.setImageResource(2131165348);
+                toggleButton.setImageResource(2131165348);
                 break;
             case 1:
                 // In state 1 the unchecked icon is the same as the one for state 2.
                 if (onlyPhoto) {
-                    button3.setImageResource(2131165349);
+                    toggleButton.setImageResource(2131165349);
                 } else {
-                    button3.setImageResource(2131165347);
+                    toggleButton.setImageResource(2131165347);
                 }
                 break;
             case 2:
-                button3.setImageResource(2131165347);
+                toggleButton.setImageResource(2131165347);
                 break;
         }
         // The icon is half transparent (alpha 128 of 255) in every state. A finishLayout outside 0
         // to 2 keeps the previous image.
-        button3.setImageAlpha(128);
+        toggleButton.setImageAlpha(128);
     }
 
     protected int savedVersionCode;
@@ -2889,15 +2889,15 @@ public class MainActivity extends CustomActivity {
     }
 
     /**
-     * Only imageStorage.update runs on the background thread. The list refresh and re-enabling
-     * happen on the main thread after prepareBoxing, so the button stays disabled until the update
+     * Only imageStorage.copyItem runs on the background thread. The list refresh and re-enabling
+     * happen on the main thread after prepareBoxing, so the button stays disabled until the copy
      * and layout have both finished.
      */
-    class ProcessItemRunnable implements Runnable {
+    class CopyItemRunnable implements Runnable {
         View view;
         int position;
 
-        ProcessItemRunnable(View view, int position) {
+        CopyItemRunnable(View view, int position) {
             this.view = view;
             this.position = position;
         }
@@ -3231,15 +3231,15 @@ public class MainActivity extends CustomActivity {
 
         // Each button below is disabled for 800 ms after a tap, so a fast double tap cannot start
         // the same action twice.
-        final Button cameraNoPrivateButton = (Button) this.findViewById(2131230864);
-        cameraNoPrivateButton.setOnClickListener(new View.OnClickListener() {
+        final Button galleryButton = (Button) this.findViewById(2131230864);
+        galleryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                cameraNoPrivateButton.setEnabled(false);
+                galleryButton.setEnabled(false);
                 // メインスレッドの実行をPost
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        cameraNoPrivateButton.setEnabled(true);
+                        galleryButton.setEnabled(true);
                     }
                 }, 800);
                 showInterstitialAd();
@@ -3480,15 +3480,15 @@ public class MainActivity extends CustomActivity {
                 }
             }
         });
-        final Button boxingButton = (Button) this.findViewById(2131230817);
-        boxingButton.setOnClickListener(new View.OnClickListener() {
+        final Button idSizeOkButton = (Button) this.findViewById(2131230817);
+        idSizeOkButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                boxingButton.setEnabled(false);
+                idSizeOkButton.setEnabled(false);
                 // メインスレッドの実行をPost
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        boxingButton.setEnabled(true);
+                        idSizeOkButton.setEnabled(true);
                     }
                 }, 800);
                 // Limits come from string resources and are parsed on every tap. An empty field
@@ -3792,8 +3792,8 @@ public class MainActivity extends CustomActivity {
                 }
                 boolean isWidthMmDenied = false;
                 {
-                    EditText idWidthEdit = (EditText) findViewById(2131231176);
-                    if (idWidthEdit.length() == 0) {
+                    EditText printWidthEdit = (EditText) findViewById(2131231176);
+                    if (printWidthEdit.length() == 0) {
                         width = 0;
                         isWidthMmDenied = true;
                     } else {
@@ -4093,7 +4093,7 @@ public class MainActivity extends CustomActivity {
                     super.onCopyClick(view, position);
                     hideKeyboard(view);
 
-                    Thread t = new Thread(new ProcessItemRunnable(view, position));
+                    Thread t = new Thread(new CopyItemRunnable(view, position));
                     t.start();
                 }
             }
@@ -4412,15 +4412,15 @@ public class MainActivity extends CustomActivity {
                     showStorePrintScreen();
                 }
             });
-            final Button seeRecommendedPrintersButton = (Button) findViewById(2131231173);
-            seeRecommendedPrintersButton.setOnClickListener(new View.OnClickListener() {
+            final Button paperSizeButton = (Button) findViewById(2131231173);
+            paperSizeButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    seeRecommendedPrintersButton.setEnabled(false);
+                    paperSizeButton.setEnabled(false);
                     // メインスレッドの実行をPost
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            seeRecommendedPrintersButton.setEnabled(true);
+                            paperSizeButton.setEnabled(true);
                         }
                     }, 800);
                     hideKeyboard(v);
@@ -4835,13 +4835,13 @@ public class MainActivity extends CustomActivity {
                     }
                 }
             });
-            ImageButton printPhotoImageView = (ImageButton) findViewById(2131230955);
+            ImageButton layoutToggleButton = (ImageButton) findViewById(2131230955);
             // The icon is set once before any click, so it matches the initial finishLayout.
             updateToggleIcon();
-            printPhotoImageView.setOnClickListener(new View.OnClickListener() {
+            layoutToggleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DebugLog.log("check1", "click printPhotoImageView");
+                    DebugLog.log("check1", "click layoutToggleButton");
                     // finishLayout cycles through 0, 1, 2 with only the photo and 0, 1 without.
                     // Example: mode 2 with only the photo wraps to 0.
                     finishLayout++;
@@ -4966,9 +4966,9 @@ public class MainActivity extends CustomActivity {
         savePhotoPosition = intState.getInt("mSavePhotoPosition");
         // Bundle.getInt gives 0 for a missing key, so when savePhotoSizePx was null at save time it
         // comes back as 0x0, not null.
-        int Width = intState.getInt("mSavePhotoSizePxWidth");
+        int width = intState.getInt("mSavePhotoSizePxWidth");
         int height = intState.getInt("mSavePhotoSizePxHeight");
-        savePhotoSizePx = new Size(Width, height);
+        savePhotoSizePx = new Size(width, height);
 
         currentGamen = intState.getInt("mCurrentGamen");
         idPhotoSizeMm = intState.getSizeF("mIdPhotoSizeMm");
@@ -5164,15 +5164,15 @@ public class MainActivity extends CustomActivity {
      * Each argument gets "D" appended; the first goes to ITEM_ID and the second to ITEM_NAME, so
      * ("x","y","screen") logs "xD", "yD", "screenD".
      */
-    protected void logSelectContent(String a, String b, String c) {
-        String name = a + "D";
-        String id = b + "D";
-        String type = c + "D";
+    protected void logSelectContent(String itemId, String itemName, String contentType) {
+        String id = itemId + "D";
+        String name = itemName + "D";
+        String type = contentType + "D";
         // Nothing is logged while analytics is not set.
         if (firebaseAnalytics != null) {
             Bundle bundle = new Bundle();
-            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, name);
-            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, id);
+            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, id);
+            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, name);
             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, type);
             firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
         }
@@ -5748,7 +5748,7 @@ public class MainActivity extends CustomActivity {
 
         // 文言中の "%s" をアイコン画像に置き換える
         String str = getString(R.string.message_6_sizeset);
-        final SpannableString sss = new SpannableString(str);
+        final SpannableString sizeSetMessage = new SpannableString(str);
 
         Drawable d = null;
         try (InputStream inputStream = getAssets().open("download.png")) {
@@ -5766,11 +5766,11 @@ public class MainActivity extends CustomActivity {
             // The string must contain "%s". Otherwise indexOf returns -1 and setSpan throws
             // IndexOutOfBoundsException. The span covers exactly the two characters of "%s".
             int start = str.indexOf("%s");
-            sss.setSpan(span, start, start+2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sizeSetMessage.setSpan(span, start, start+2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         TextView label6 = (TextView) findViewById(R.id.label6);
-        label6.setText(sss);
+        label6.setText(sizeSetMessage);
 
         updateSizeText();
 
@@ -5824,7 +5824,7 @@ public class MainActivity extends CustomActivity {
     class SaveImageRunnable implements Runnable {
         Bitmap bitmap;
         Uri destUri;
-        String mimeType;
+        String displayName;
         File outputFile;
 
         /**
@@ -5836,10 +5836,10 @@ public class MainActivity extends CustomActivity {
             this.outputFile=outputFile;
         }
 
-        SaveImageRunnable(Bitmap bitmap, Uri destUri, String mimeType){
+        SaveImageRunnable(Bitmap bitmap, Uri destUri, String displayName){
             this.bitmap=bitmap;
             this.destUri=destUri;
-            this.mimeType=mimeType;
+            this.displayName=displayName;
         }
 
         @Override
@@ -5848,7 +5848,7 @@ public class MainActivity extends CustomActivity {
                 DebugLog.log("savePicture run start");
 
                 // With storage access the bytes go to destUri through the ContentResolver, and
-                // outputFile is unused. Otherwise destUri and mimeType are unused and the file is
+                // outputFile is unused. Otherwise destUri and displayName go unused and the file is
                 // written directly and then scanned. Each constructor fills only the fields its
                 // branch reads.
                 if (ImageUtils.hasStorageAccess()) {
@@ -6012,7 +6012,7 @@ public class MainActivity extends CustomActivity {
 
     class SaveIdPhotoRunnable implements Runnable {
         Uri uri;
-        String mimeType;
+        String displayName;
         File outputFile;
 
         SaveIdPhotoRunnable(File outputFile){
@@ -6022,9 +6022,9 @@ public class MainActivity extends CustomActivity {
         /**
          * This constructor is for the storage-access branch. outputFile stays null.
          */
-        SaveIdPhotoRunnable(Uri uri, String mimeType){
+        SaveIdPhotoRunnable(Uri uri, String displayName){
             this.uri=uri;
-            this.mimeType=mimeType;
+            this.displayName=displayName;
         }
 
         @Override
