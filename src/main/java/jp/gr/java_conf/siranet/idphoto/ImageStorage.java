@@ -153,7 +153,7 @@ public class ImageStorage {
 	}
 
 	/**
-	 * Same as loadBitmap, but the result is limited to sizeLimit by Utils.resizeBitmap.
+	 * Same as loadBitmap, but the result is limited to sizeLimit by ImageUtils.scaleToSize.
 	 */
 	public Bitmap loadScaledBitmap(int position, Size sizeLimit) {
 		try (InputStream is = context.openFileInput(((ImageItem) items.get(position)).filename)) {

@@ -47,7 +47,7 @@ import java.util.regex.Pattern;
 
 public abstract class ImageUtils {
 
-	public static int timeoutMs = 20000;
+	public static int maxChar = 20000;
 
 	public static int getColor(Context context, int id) {
 		return ContextCompat.getColor(context, id);

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 
 /**
- * Touch overlay that brushes the bitmap shown in makeup_bitmap_view. It keeps the pre-stroke
+ * Touch overlay that brushes the bitmap shown in editMakeupBitmapView. It keeps the pre-stroke
  * pixels in diffBitmap for undo, and passes pinch and two-finger pan on to both BitmapViews.
  */
 public class MakeupTouchView extends View {

@@ -90,7 +90,7 @@ public class MyApplication extends Application implements Application.ActivityLi
    * the mail is sent, the stored trace and the isExceptionEnd flag are cleared, so a report goes
    * out once; after a failure they stay and are read again at the next start.
    */
-  public void sendReportMail(String message) { // run(Message)
+  public void sendReportMail(String message) {
     DebugLog.log("MyApplication sendMail");
     try {
       Properties props = new Properties();
@@ -250,10 +250,10 @@ public class MyApplication extends Application implements Application.ActivityLi
               s.append(getReportEndMarker() + RS);
               //文字列の最後のmax_char文字を保存します。
               SharedPreferences.Editor editor = sp.edit();
-              // Keeps only the last timeoutMs characters, so the oldest records are dropped first.
+              // Keeps only the last maxChar characters, so the oldest records are dropped first.
               // For example, with a limit of 1000 and 1500 characters, the first 500 go.
-              if(s.length() > ImageUtils.timeoutMs) {
-                editor.putString("StackTrace", s.substring(s.length() - ImageUtils.timeoutMs));
+              if(s.length() > ImageUtils.maxChar) {
+                editor.putString("StackTrace", s.substring(s.length() - ImageUtils.maxChar));
               }
               else
                 editor.putString("StackTrace", s.toString());

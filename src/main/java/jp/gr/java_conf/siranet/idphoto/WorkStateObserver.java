@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.Gravity;
 
 import androidx.work.WorkInfo;
 
@@ -91,7 +90,7 @@ class WorkStateObserver implements Observer<WorkInfo> {
 			activity.mainHandler.post(() -> {
 				resultView.setBrightnessScale(activity.brightness);
 				resultView.setContrastScale(activity.contrastScale);
-				resultView.setPhoto(original, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+				resultView.setPhoto(original, 19);
 				resultView.setIdPhotoSizeMm(savedState.getSizeF("resultViewIdPhotoSizeMm"));
 				resultView.setIdPhotoSizePx(savedState.getSize("resultViewIdPhotoSizePx"));
 			});
@@ -121,7 +120,7 @@ class WorkStateObserver implements Observer<WorkInfo> {
 			activity.editedBitmap = ImageUtils.loadBitmapFromInternal(activity, "mEditedBitmap");
 			if (activity.editedBitmap != null && resultView != null) {
 				final Bitmap edited = activity.editedBitmap;
-				activity.mainHandler.post(() -> resultView.setPhoto(edited, Gravity.LEFT | Gravity.CENTER_VERTICAL));
+				activity.mainHandler.post(() -> resultView.setPhoto(edited, 19));
 			}
 		}
 		activity.deleteFile("mEditedBitmap");
@@ -132,7 +131,7 @@ class WorkStateObserver implements Observer<WorkInfo> {
 			activity.backgroundBitmap = ImageUtils.loadBitmapFromInternal(activity, "mEraseBitmap");
 			if (activity.backgroundBitmap != null && resultView != null) {
 				final Bitmap mask = activity.backgroundBitmap;
-				activity.mainHandler.post(() -> resultView.setMask(mask, Gravity.LEFT | Gravity.CENTER_VERTICAL, activity.backgroundColor));
+				activity.mainHandler.post(() -> resultView.setMask(mask, 19, activity.backgroundColor));
 			}
 		}
 		activity.deleteFile("mEraseBitmap");
