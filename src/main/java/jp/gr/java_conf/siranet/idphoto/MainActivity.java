@@ -326,7 +326,7 @@ public class MainActivity extends CustomActivity {
         editedBitmap = null;
         backgroundBitmap = null;
         backgroundColor = getSharedPreferences("DataSave", Context.MODE_PRIVATE).getInt("mBackgroundColorARGB", ImageUtils.getColor(MainActivity.this, defaultBackgroundColorRes));
-        ResultView resultView = (ResultView) findViewById(R.id.resultView);
+        ResultView resultView = findViewById(R.id.resultView);
         resultView.setPhoto(null, 19);
         resultView.setMask(null, 19, backgroundColor);
         resultShown = false;
@@ -471,7 +471,7 @@ public class MainActivity extends CustomActivity {
             // The corrected image is read from the internal file mMakeupBitmap. resultShown is
             // reset, so the mask has to be applied again.
             editedBitmap = ImageUtils.loadBitmapFromInternal(this, "mMakeupBitmap");
-            ResultView resultView = (ResultView) findViewById(R.id.resultView);
+            ResultView resultView = findViewById(R.id.resultView);
             resultView.setPhoto(editedBitmap, 19);
             backgroundColor = getSharedPreferences("DataSave", Context.MODE_PRIVATE).getInt("mBackgroundColorARGB", ImageUtils.getColor(MainActivity.this, defaultBackgroundColorRes));
             resultShown = false;
@@ -502,7 +502,7 @@ public class MainActivity extends CustomActivity {
             options.inJustDecodeBounds = false;
 
             backgroundBitmap = ImageUtils.loadBitmap(this, eraseBitmapUri, options);
-            ResultView resultView = (ResultView) findViewById(R.id.resultView);
+            ResultView resultView = findViewById(R.id.resultView);
             resultView.setMask(backgroundBitmap, 19, backgroundColor);
             resultShown = true;
         }
@@ -616,7 +616,7 @@ public class MainActivity extends CustomActivity {
         // setSegmentationResult. ResultView then receives that same bitmap, and invalidate()
         // forces a redraw.
         setSegmentationResult(mask.getBuffer(), backgroundBitmap = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888));
-        ResultView resultView = (ResultView) findViewById(R.id.resultView);
+        ResultView resultView = findViewById(R.id.resultView);
         resultView.setMask(backgroundBitmap, 19, backgroundColor);
         resultView.invalidate();
         resultShown = true;
@@ -1026,10 +1026,10 @@ public class MainActivity extends CustomActivity {
             String s;
             // A size matches in either orientation. The exact float comparison means the selected
             // size must equal a list entry exactly.
-            if ((printPhotoSizeMm.getHeight() == ((SizeF) printSizeList.get(i)).getHeight()
-                    && printPhotoSizeMm.getWidth() == ((SizeF) printSizeList.get(i)).getWidth())
-                    || (printPhotoSizeMm.getHeight() == ((SizeF) printSizeList.get(i)).getWidth()
-                    && printPhotoSizeMm.getWidth() == ((SizeF) printSizeList.get(i)).getHeight())) {
+            if ((printPhotoSizeMm.getHeight() == printSizeList.get(i).getHeight()
+                    && printPhotoSizeMm.getWidth() == printSizeList.get(i).getWidth())
+                    || (printPhotoSizeMm.getHeight() == printSizeList.get(i).getWidth()
+                    && printPhotoSizeMm.getWidth() == printSizeList.get(i).getHeight())) {
 
                 // A fractional part below 0.01 is printed as an integer: 35.0 becomes "35" and
                 // 24.5 stays "24.5". 35.005 also becomes "35".
@@ -1101,10 +1101,10 @@ public class MainActivity extends CustomActivity {
                 + (int) printPhotoSizeMm.getWidth() : "" + printPhotoSizeMm.getWidth());
         //通常のアスペクト
         for (int i = 0; i < printSizeList.size(); i++) {
-            if ((printPhotoSizeMm.getHeight() == ((SizeF) printSizeList.get(i)).getHeight()
-                    && printPhotoSizeMm.getWidth() == ((SizeF) printSizeList.get(i)).getWidth())
-                    || (printPhotoSizeMm.getHeight() == ((SizeF) printSizeList.get(i)).getWidth()
-                    && printPhotoSizeMm.getWidth() == ((SizeF) printSizeList.get(i)).getHeight())) {
+            if ((printPhotoSizeMm.getHeight() == printSizeList.get(i).getHeight()
+                    && printPhotoSizeMm.getWidth() == printSizeList.get(i).getWidth())
+                    || (printPhotoSizeMm.getHeight() == printSizeList.get(i).getWidth()
+                    && printPhotoSizeMm.getWidth() == printSizeList.get(i).getHeight())) {
 
                 RadioGroup rgSize = (RadioGroup) findViewById(R.id.mHeightWidthGroup);
                 // This assumes child i of the radio group corresponds to entry i of
@@ -1154,7 +1154,7 @@ public class MainActivity extends CustomActivity {
      * yields Infinity or NaN under float division.
      */
     public float getPhotoScale() {
-        PhotoView iv = (PhotoView) findViewById(R.id.photoView);
+        PhotoView iv = findViewById(R.id.photoView);
         Matrix m = new Matrix(iv.getPhotoViewMatrix());
         float[] values = new float[9];
         m.getValues(values);
@@ -1609,7 +1609,7 @@ public class MainActivity extends CustomActivity {
         // progress 50 is the neutral brightness
         brightness = ((progress - 50) / 100f);
 
-        ResultView iv = (ResultView) findViewById(R.id.resultView);
+        ResultView iv = findViewById(R.id.resultView);
         if ((originalBitmap != null) & iv != null) {
             iv.setBrightnessScale(brightness);
             iv.invalidate();
@@ -1801,20 +1801,20 @@ public class MainActivity extends CustomActivity {
             // shows the size alone.
             for (int i = 0 ; i < printSizeList.size() ; i++) {
                 if (
-                        ((printPhotoSizeMm.getHeight() == ((SizeF)printSizeList.get(i)).getHeight() &&
-                        printPhotoSizeMm.getWidth() == ((SizeF)printSizeList.get(i)).getWidth())) ||
-                        ((printPhotoSizeMm.getHeight() == ((SizeF)printSizeList.get(i)).getWidth() &&
-                        printPhotoSizeMm.getWidth() == ((SizeF)printSizeList.get(i)).getHeight()))
+                        ((printPhotoSizeMm.getHeight() == printSizeList.get(i).getHeight() &&
+                        printPhotoSizeMm.getWidth() == printSizeList.get(i).getWidth())) ||
+                        ((printPhotoSizeMm.getHeight() == printSizeList.get(i).getWidth() &&
+                        printPhotoSizeMm.getWidth() == printSizeList.get(i).getHeight()))
                 ) {
                     // For right-to-left languages a right-to-left mark goes in front of each part,
                     // so the name and numbers keep their intended order.
-                    modelName += (ImageUtils.isRightToLeft(ImageUtils.getLocale(this)) ?  "\u200F" : "") +  (String)printSizeNames.get(i) + " ";
+                    modelName += (ImageUtils.isRightToLeft(ImageUtils.getLocale(this)) ?  "\u200F" : "") +  printSizeNames.get(i) + " ";
                     break;
                 }
             }
 
-            float height = (float)printPhotoSizeMm.getHeight();
-            float width = (float)printPhotoSizeMm.getWidth();
+            float height = printPhotoSizeMm.getHeight();
+            float width = printPhotoSizeMm.getWidth();
 
             // 整数のサイズは小数点なしで表示する
             String text = modelName + (ImageUtils.isRightToLeft(ImageUtils.getLocale(this)) ?  "\u200F" : "") +
@@ -2050,7 +2050,7 @@ public class MainActivity extends CustomActivity {
 
     public void updatePhotoMatrix(float swB, float swT) {
         MaskView maskView = (MaskView) findViewById(R.id.maskView);
-        PhotoView photoView = (PhotoView) findViewById(R.id.photoView);
+        PhotoView photoView = findViewById(R.id.photoView);
 
         // With no crop rectangle yet there is nothing to align to, so the matrix is left
         // unchanged.
@@ -2802,7 +2802,7 @@ public class MainActivity extends CustomActivity {
     }
 
     public void updateToggleIcon() {
-        ImageView toggleButton = (ImageButton) findViewById(R.id.photoEditButton);
+        ImageView toggleButton = findViewById(R.id.photoEditButton);
         switch (finishLayout) {
             case 0:
                 toggleButton.setImageResource(2131165348);
@@ -3231,7 +3231,7 @@ public class MainActivity extends CustomActivity {
 
         // Each button below is disabled for 800 ms after a tap, so a fast double tap cannot start
         // the same action twice.
-        final Button galleryButton = (Button) this.findViewById(2131230864);
+        final Button galleryButton = this.findViewById(2131230864);
         galleryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 galleryButton.setEnabled(false);
@@ -3480,7 +3480,7 @@ public class MainActivity extends CustomActivity {
                 }
             }
         });
-        final Button idSizeOkButton = (Button) this.findViewById(2131230817);
+        final Button idSizeOkButton = this.findViewById(2131230817);
         idSizeOkButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 idSizeOkButton.setEnabled(false);
@@ -4412,7 +4412,7 @@ public class MainActivity extends CustomActivity {
                     showStorePrintScreen();
                 }
             });
-            final Button paperSizeButton = (Button) findViewById(2131231173);
+            final Button paperSizeButton = findViewById(2131231173);
             paperSizeButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     paperSizeButton.setEnabled(false);
@@ -4835,7 +4835,7 @@ public class MainActivity extends CustomActivity {
                     }
                 }
             });
-            ImageButton layoutToggleButton = (ImageButton) findViewById(2131230955);
+            ImageButton layoutToggleButton = findViewById(2131230955);
             // The icon is set once before any click, so it matches the initial finishLayout.
             updateToggleIcon();
             layoutToggleButton.setOnClickListener(new View.OnClickListener() {
@@ -4984,7 +4984,7 @@ public class MainActivity extends CustomActivity {
         imageUri = uriString != null ? Uri.parse(uriString) : null;
 
         // The views may not be inflated yet, so their state is applied only when they are found.
-        MaskView maskview = (MaskView) findViewById(R.id.maskView);
+        MaskView maskview = findViewById(R.id.maskView);
         if (maskview != null) {
             maskview.setDispPerActual(intState.getFloat("maskViewDispPerActual"));
             maskview.setIdPhotoSizePx(intState.getSize("maskViewIdPhotoSizePx"));
@@ -5087,14 +5087,14 @@ public class MainActivity extends CustomActivity {
         }
 
         // ビューの位置関係の保存
-        PhotoView photoView = (PhotoView) findViewById(R.id.photoView);
+        PhotoView photoView = findViewById(R.id.photoView);
         if (photoView != null) {
             Matrix matrix = photoView.getPhotoViewMatrix();
             if (matrix != null) {
                 ImageUtils.putMatrix(outState, "photoViewMatrix", matrix);
             }
         }
-        MaskView maskview = (MaskView) findViewById(R.id.maskView);
+        MaskView maskview = findViewById(R.id.maskView);
         if (maskview != null) {
             outState.putFloat("maskViewDispPerActual", maskview.getDispPerActual());
             outState.putSize("maskViewIdPhotoSizePx", maskview.getIdPhoteSizePx());
@@ -5104,7 +5104,7 @@ public class MainActivity extends CustomActivity {
         outState.putInt("mMaskViewHeightSize", maskViewHeight);
 
         // 選択結果画面の状態の保存
-        ResultView resultView = (ResultView) findViewById(R.id.resultView);
+        ResultView resultView = findViewById(R.id.resultView);
         outState.putFloat("mBrightnessScale", brightness);
         outState.putFloat("mContrastScale", contrastScale);
         if (resultView != null) {
@@ -5214,7 +5214,7 @@ public class MainActivity extends CustomActivity {
         ((TextView) findViewById(R.id.textViewHeader)).setText(getString(R.string.description_input));
         ((TextView) findViewById(R.id.textViewHeader)).setVisibility(View.VISIBLE);
 
-        PhotoView photoView = (PhotoView) findViewById(R.id.photoView);
+        PhotoView photoView = findViewById(R.id.photoView);
 
         findViewById(R.id.bannerLayout).setVisibility(View.VISIBLE);
         findViewById(R.id.navi_frame_menu).setVisibility(View.VISIBLE);
@@ -5252,7 +5252,7 @@ public class MainActivity extends CustomActivity {
                         @Override
                         public void run() {
                             findViewById(R.id.progressLayout).setVisibility(View.GONE);
-                            PrintPhotoView printPhotoView = (PrintPhotoView) findViewById(R.id.printPhotoImageView);
+                            PrintPhotoView printPhotoView = findViewById(R.id.printPhotoImageView);
                             printPhotoView.setImageBitmap(boxing.bitmap);
                             printPhotoView.invalidate();
 
@@ -5702,7 +5702,7 @@ public class MainActivity extends CustomActivity {
 
 
     public void showScreen6() {
-        final CustomRelativeLayout currentScreen = (CustomRelativeLayout)findViewById(R.id.bannerLayout);
+        final CustomRelativeLayout currentScreen = findViewById(R.id.bannerLayout);
         currentScreen.setScreenId("g06");
         DebugLog.log(sessionId + " gamen6 mImageStorage.imageItems.size() " + imageStorage.items.size());
 
@@ -5782,7 +5782,7 @@ public class MainActivity extends CustomActivity {
     };
 
     public void showScreen7() {
-        final CustomRelativeLayout currentScreen = (CustomRelativeLayout)findViewById(R.id.bannerLayout);
+        final CustomRelativeLayout currentScreen = findViewById(R.id.bannerLayout);
         currentScreen.setScreenId("g07");
 
         logSelectContent("g07_load", "g07_load", "screen");

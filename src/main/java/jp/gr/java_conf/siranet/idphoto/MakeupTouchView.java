@@ -71,7 +71,7 @@ public class MakeupTouchView extends View {
      */
     public void blurPendingPixels(){
 
-        BitmapView bitmapView = (BitmapView)((View)getParent()).findViewById(R.id.editMakeupBitmapView);
+        BitmapView bitmapView = ((View)getParent()).findViewById(R.id.editMakeupBitmapView);
         Bitmap bitmap = bitmapView.getBitmap();
         // Averages read from this unmodified copy, so a pixel blurred earlier in this pass does
         // not feed into its neighbours.
@@ -144,7 +144,7 @@ public class MakeupTouchView extends View {
         makeupBitmapViewMatrix.invert(matrix);
         matrix.mapPoints(mappedPoint, touchPoint);
 
-        BitmapView bitmapView = (BitmapView)((View)getParent()).findViewById(R.id.editMakeupBitmapView);
+        BitmapView bitmapView = ((View)getParent()).findViewById(R.id.editMakeupBitmapView);
         Bitmap bitmap = bitmapView.getBitmap();
 
         float[] values = new float[9];
@@ -223,7 +223,7 @@ public class MakeupTouchView extends View {
      * go onto history, and a new empty diffBitmap starts the next stroke.
      */
     public void commitStroke() {
-        BitmapView bitmapView = (BitmapView)((View)getParent()).findViewById(R.id.editMakeupBitmapView);
+        BitmapView bitmapView = ((View)getParent()).findViewById(R.id.editMakeupBitmapView);
         Bitmap bitmap = bitmapView.getBitmap();
         readBitmap = bitmap.copy(Config.ARGB_8888, true);
         // This must run before diffBitmap is replaced, and the pushed bitmap is not reused here
@@ -242,7 +242,7 @@ public class MakeupTouchView extends View {
             // With a null paint, transparent diff pixels leave readBitmap as it is, and saved
             // originals are drawn back over it.
             canvas.drawBitmap(bitmapItem.bitmap, 0, 0, null);
-            BitmapView bitmapView = (BitmapView) ((View) getParent()).findViewById(R.id.editMakeupBitmapView);
+            BitmapView bitmapView = ((View) getParent()).findViewById(R.id.editMakeupBitmapView);
             // The view gets a copy, so later brushing on the view does not alter readBitmap.
             bitmapView.setBitmap(readBitmap.copy(Config.ARGB_8888, true));
             diffBitmap = Bitmap.createBitmap(readBitmap.getWidth(), readBitmap.getHeight(), Config.ARGB_8888);
@@ -382,7 +382,7 @@ public class MakeupTouchView extends View {
                         if(strokeTracker.addSample(motionEvent.getX(), motionEvent.getY()) < 0) {
                             blurPendingPixels();
                             // undo 対応
-                            BitmapView bitmapView = (BitmapView) ((View) getParent()).findViewById(R.id.editMakeupBitmapView);
+                            BitmapView bitmapView = ((View) getParent()).findViewById(R.id.editMakeupBitmapView);
                             Bitmap bitmap = bitmapView.getBitmap();
                             readBitmap = bitmap.copy(Config.ARGB_8888, true);
                         }
@@ -460,12 +460,12 @@ public class MakeupTouchView extends View {
                 scale = scaleGestureDetector.getScaleFactor();
                 makeupBitmapViewMatrix.postScale(scale, scale, getWidth() / 2, getHeight() / 2);
                 BitmapView bitmapView;
-                bitmapView = (BitmapView)((View)getParent()).findViewById(R.id.makeupBitmapView);
+                bitmapView = ((View)getParent()).findViewById(R.id.makeupBitmapView);
                 if(bitmapView != null){
                     bitmapView.getBitmapViewMatrix().postScale(scale, scale, bitmapView.getWidth() / 2, bitmapView.getHeight() / 2);
                     bitmapView.invalidate();
                 }
-                bitmapView = (BitmapView)((View)getParent()).findViewById(R.id.editMakeupBitmapView);
+                bitmapView = ((View)getParent()).findViewById(R.id.editMakeupBitmapView);
                 if(bitmapView != null){
                     bitmapView.getBitmapViewMatrix().postScale(scale, scale, bitmapView.getWidth() / 2, bitmapView.getHeight() / 2);
                     bitmapView.invalidate();
@@ -508,12 +508,12 @@ public class MakeupTouchView extends View {
                     // distanceX/Y are previous minus current, so they are negated to move the
                     // image with the fingers.
                     makeupBitmapViewMatrix.postTranslate(-distanceX, -distanceY);
-                    bitmapView = (BitmapView)((View)getParent()).findViewById(R.id.makeupBitmapView);
+                    bitmapView = ((View)getParent()).findViewById(R.id.makeupBitmapView);
                     if(bitmapView != null){
                         bitmapView.getBitmapViewMatrix().postTranslate(-distanceX, -distanceY);
                         bitmapView.invalidate();
                     }
-                    bitmapView = (BitmapView)((View)getParent()).findViewById(R.id.editMakeupBitmapView);
+                    bitmapView = ((View)getParent()).findViewById(R.id.editMakeupBitmapView);
                     if(bitmapView != null){
                         bitmapView.getBitmapViewMatrix().postTranslate(-distanceX, -distanceY);
                         bitmapView.invalidate();

@@ -447,7 +447,6 @@ public class ResultView extends View {
                 0f, 0f, 0f, 1f, 0f};
         contrastMatrix.set(array);
         combinedMatrix.setConcat(contrastMatrix, brightnessMatrix);
-        combinedMatrix.setConcat(contrastMatrix, brightnessMatrix);
         filterPaint.setColorFilter(new ColorMatrixColorFilter(combinedMatrix));
     }
 
