@@ -290,7 +290,7 @@ public class MainActivity extends CustomActivity {
 
     private boolean useCmp = false;
     private boolean adShown = false;
-    boolean isBrightnessAdjusted = false;
+    boolean makeupApplied = false;
     boolean eraseApplied = false;
     boolean cameraCaptured = false;
     boolean destroyed = false;
@@ -466,7 +466,7 @@ public class MainActivity extends CustomActivity {
      */
     private void handleMakeupResult(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
-            isBrightnessAdjusted = true;
+            makeupApplied = true;
             logSelectContent("g05_correct", "g05_correct", "screen");
             // The corrected image is read from the internal file mMakeupBitmap. resultShown is
             // reset, so the mask has to be applied again.

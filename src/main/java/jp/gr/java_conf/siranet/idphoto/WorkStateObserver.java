@@ -114,9 +114,9 @@ class WorkStateObserver implements Observer<WorkInfo> {
 			activity.deleteFile("printPhotoImageViewBitmap");
 		}
 
-		// The edited bitmap is loaded only when isBrightnessAdjusted is false, but its file is
+		// The edited bitmap is loaded only when makeupApplied is false, but its file is
 		// deleted in either case.
-		if (!activity.isBrightnessAdjusted) {
+		if (!activity.makeupApplied) {
 			activity.editedBitmap = ImageUtils.loadBitmapFromInternal(activity, "mEditedBitmap");
 			if (activity.editedBitmap != null && resultView != null) {
 				final Bitmap edited = activity.editedBitmap;
